@@ -1,0 +1,8 @@
+package sos.reports;
+
+/**
+ * Holds no members or behaviour of its own.
+ */
+class CellView$1
+{
+}

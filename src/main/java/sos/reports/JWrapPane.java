@@ -1,0 +1,71 @@
+package sos.reports;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.text.BreakIterator;
+
+import javax.swing.JTextPane;
+import javax.swing.text.BadLocationException;
+
+/**
+ * A text pane that, when wrapped, reports its widest unbreakable segment as its minimum width, and
+ * uses that minimum as its preferred size too.
+ */
+class JWrapPane extends JTextPane {
+    private boolean wrapped;
+
+    public JWrapPane() {
+    }
+
+    public Dimension getMinimumSize() {
+        if (this.wrapped) {
+            Dimension minimumSize = super.getMinimumSize();
+            int width = getWidth();
+            int height = getHeight();
+            // Lay out on a single line to measure the widest unbreakable segment
+            setSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
+            int i = 0;
+            String text = getText();
+            if (text != null && text.length() > 0) {
+                BreakIterator lineInstance = BreakIterator.getLineInstance(getLocale());
+                lineInstance.setText(text);
+                try {
+                    int maxSegmentWidth = 0;
+                    int previousX = modelToView(0).x;
+                    while (true) {
+                        int next = lineInstance.next();
+                        if (next != -1) {
+                            int nextX = modelToView(next).x;
+                            // Each segment runs between two line-break opportunities, measured by
+                            // x positions on the single line.
+                            maxSegmentWidth = Math.max(nextX - previousX, maxSegmentWidth);
+                            previousX = nextX;
+                        } else {
+                            i = maxSegmentWidth;
+                            break;
+                        }
+                    }
+                } catch (BadLocationException e) {
+                    // On a failed lookup the size is returned without being restored, so the pane
+                    // keeps its huge size.
+                    return super.getMinimumSize();
+                }
+            }
+            Insets insets = getInsets();
+            minimumSize.width = i + insets.left + insets.right;
+            setSize(width, height);
+            return minimumSize;
+        }
+        // When unwrapped, the minimum size is the preferred size.
+        return super.getPreferredSize();
+    }
+
+    public Dimension getPreferredSize() {
+        Dimension preferredSize = super.getPreferredSize();
+        return this.wrapped ? getMinimumSize() : preferredSize;
+    }
+
+    public void setWrapped(boolean wrapped) {
+        this.wrapped = wrapped;
+    }
+}

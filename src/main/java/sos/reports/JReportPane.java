@@ -1591,6 +1591,9 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
          * The root has a null value, so the default report shows nothing.
          */
         private Element root = new DefaultObjectElement(null, null, null);
+        DefaultReport() {
+            ((DefaultObjectElement) root).setReport(this);
+        }
         public Element getRootElement() {
             return root;
         }

@@ -258,7 +258,7 @@ public class TableReportTemplate
             }
             
             int gridNumRows;
-            if (TableReportTemplate.this.numHeaderColumns == USE_COLUMN_NAMES) {
+            if (TableReportTemplate.this.numHeaderRows == USE_COLUMN_NAMES) {
                 gridNumRows = numRows + 1;
             } else {
                 gridNumRows = numRows;
@@ -269,6 +269,7 @@ public class TableReportTemplate
             
             String tableStyleName = tableModel.getTableStyleName();
             grid = new DefaultTableElement(tableModel, tableStyleName);
+            grid.setReport(this);
             // tier type 0 holds the rows, tier type 1 the columns
             for (int r = 0; r < gridNumRows; ++r) {
                 String s = tableModel.getRowStyleNameAt(r);

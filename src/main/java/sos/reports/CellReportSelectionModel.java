@@ -174,10 +174,15 @@ public class CellReportSelectionModel extends AbstractReportSelectionModel imple
 	}
 
 	/**
-	 * tableElement must be non-null here. Every path that changes the models sets it first.
+	 * tableElement must be non-null here. Every path that changes the models sets it first. Tiers
+	 * removed from the table since they were selected are left out.
 	 */
 	private void fireSelectionChanged(final int firstRow, final int lastRow, final int firstColumn, final int lastColumn) {
-		fireSelectionChanged(maybeSwitchCellToContent(tableElement.getCellsInRegion(firstRow, firstColumn, lastRow, lastColumn)));
+		final int rows = tableElement.getTierCount(0) - 1;
+		final int columns = tableElement.getTierCount(1) - 1;
+		if (firstRow <= rows && firstColumn <= columns) {
+			fireSelectionChanged(maybeSwitchCellToContent(tableElement.getCellsInRegion(firstRow, firstColumn, Math.min(lastRow, rows), Math.min(lastColumn, columns))));
+		}
 	}
 
 	/**
@@ -350,6 +355,21 @@ public class CellReportSelectionModel extends AbstractReportSelectionModel imple
 			set1.add(element.getContent());
 		}
 		return set1;
+	}
+
+	/**
+	 * A change in the tiers of the table under selection leaves the selected indices naming other
+	 * cells, or none, so the selection, its anchor and its lead are dropped.
+	 */
+	public void reportChanged(final ReportEvent event) {
+		final ReportEvent.ElementChange change = tableElement == null ? null : event.getChange(tableElement);
+		if (change != null && change.getType() <= ReportEvent.ElementChange.STRUCTURE_CHANGE) {
+			clearSelection();
+			rowModel.setAnchorSelectionIndex(-1);
+			rowModel.setLeadSelectionIndex(-1);
+			columnModel.setAnchorSelectionIndex(-1);
+			columnModel.setLeadSelectionIndex(-1);
+		}
 	}
 
 	public void select(final Element element, final boolean toggle, final boolean extend) throws NotSelectableException {

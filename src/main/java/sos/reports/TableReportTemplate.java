@@ -515,12 +515,12 @@ public class TableReportTemplate
                 List list = Collections.nCopies(r2 - r1 + 1, null);
                 grid.setValueIsAdjusting(true);
                 
-                System.err.println("Inserting tiers...");
-                grid.insertTiers(0, r1, true, list, list);
-                
                 int r = (TableReportTemplate.this.numHeaderRows == TableReportTemplate.USE_COLUMN_NAMES) 
                     ? 1 
                     : 0;
+                
+                System.err.println("Inserting tiers...");
+                grid.insertTiers(0, r1 + r, true, list, list);
                 
                 int numColumns = ((TableModel) grid.getObject()).getColumnCount();
                 for (int rr = r1; rr <= r2; ++rr) {
@@ -540,8 +540,8 @@ public class TableReportTemplate
             }
             
             /**
-             * One row tier is removed per deleted model row, starting at r1. Deleting rows 2 to 4
-             * removes 3 tiers.
+             * One row tier is removed per deleted model row, starting at the grid row of r1.
+             * Deleting rows 2 to 4 removes 3 tiers.
              */
             private void handleDelete(TableModelEvent e) {
                 
@@ -549,7 +549,10 @@ public class TableReportTemplate
                 int r2 = e.getLastRow();
                 
                 int num = r2 - r1 + 1;
-                grid.removeTiers(0, r1, num);
+                int r = (TableReportTemplate.this.numHeaderRows == TableReportTemplate.USE_COLUMN_NAMES) 
+                    ? 1 
+                    : 0;
+                grid.removeTiers(0, r1 + r, num);
                 
             }
             

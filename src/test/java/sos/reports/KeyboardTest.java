@@ -17,6 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -150,7 +151,12 @@ class KeyboardTest {
     }
 
     @Test
-    void pageKeysMoveAboutOneVisibleHeight() {
+    void pageKeysMoveAboutOneVisibleHeight() throws Exception {
+        // The scroll pane's viewport answers on the event thread, so the test runs there too.
+        SwingUtilities.invokeAndWait(this::pageKeys);
+    }
+
+    private void pageKeys() {
         show(30);
         JScrollPane scroll = new JScrollPane(pane);
         scroll.setSize(pane.getWidth() + 30, 100);

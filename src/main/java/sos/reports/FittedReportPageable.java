@@ -157,7 +157,7 @@ class FittedReportPageable implements Pageable {
     /**
      * Returns the next broken piece, or null when no break exists. The first search covers offsets
      * 1 to length-1, with offset 0 weighted 1. Only when that finds nothing does it search the
-     * overflow from length to preferredLength, and the found index is shifted back by length.
+     * overflow from length to preferredLength, whose recorder counts from the view's start too.
      */
     private View breakView(int axis, View view, int length, int preferredLength) {
         // First look for a break within the available length, then beyond it
@@ -174,7 +174,7 @@ class FittedReportPageable implements Pageable {
             if (overflowBreakIndex == -1) {
                 return null;
             }
-            breakIndex = overflowBreakIndex + length;
+            breakIndex = overflowBreakIndex;
         }
         view.breakView(axis, breakIndex, this.viewFactory);
         return view.getNextBrokenView(axis);

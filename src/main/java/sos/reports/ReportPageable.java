@@ -136,8 +136,8 @@ class ReportPageable implements Pageable {
     
     /**
      * The first pass looks for a break within the first breakLength positions, with position 0
-     * given weight 1. If that finds none, a second pass looks from breakLength onward. Example:
-     * with breakLength 500, a second-pass index of 30 breaks at 500 + 30 = 530.
+     * given weight 1. If that finds none, a second pass looks from breakLength onward; its
+     * recorder counts from the view's start, so an index of 530 breaks at 530.
      */
     private View breakView(int axis, View view, int breakLength, int destinationSpan) {
 	// Prefer a break within the first breakLength positions.
@@ -160,7 +160,7 @@ class ReportPageable implements Pageable {
 		return null;
 	    } else {
 		// Locate the first break point in the second part of the view.
-		breakIndex = breakLength + secondBreakIndex;
+		breakIndex = secondBreakIndex;
 	    }
 	}
 	// The view is split at breakIndex, and the remainder becomes the next broken view along axis.

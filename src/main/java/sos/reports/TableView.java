@@ -72,9 +72,11 @@ class TableView extends AbstractAxisExplicitReportElementView {
     }
 
     /**
-     * Creates the piece that follows <code>view</code>, at the same place and of the same size.
+     * Creates the piece that follows <code>view</code>, at the same place and of the same size,
+     * and with the same parent until it is given its own.
      */
     private TableView(TableView view) {
+        setParent(view.getParent());
         this.table = view.table;
         this.whole = view.whole;
         this.attributes = view.attributes;
@@ -641,11 +643,13 @@ class TableView extends AbstractAxisExplicitReportElementView {
         int axis = type == TableElement.ROW ? Y_AXIS : X_AXIS;
         int offset = axis == X_AXIS ? offsetX : offsetY;
         int length = getLength(axis);
+        int rangeStart = recorder.getRangeStart();
+        int rangeEnd = rangeStart + recorder.getRangeLength();
         for (Iterator it = parts.iterator(); it.hasNext();) {
             Part part = (Part) it.next();
             int start = (axis == X_AXIS ? part.bounds.x : part.bounds.y) - offset;
             int partLength = axis == X_AXIS ? part.bounds.width : part.bounds.height;
-            if (start >= 0 && partLength > 1) {
+            if (start >= 0 && partLength > 1 && start < rangeEnd && start + partLength > rangeStart) {
                 // A break at a cell's start is a break before it, which the tiers weigh.
                 BreakWeightRecorder cellRecorder = recorder.createView(start, partLength);
                 cellRecorder.setRange(1, partLength - 1);

@@ -1,0 +1,261 @@
+package sos.reports;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.text.MutableAttributeSet;
+
+import org.junit.jupiter.api.Test;
+
+class PrintingTest {
+
+    /**
+     * For each object printed, the pages it showed on and whether it showed whole there.
+     */
+    private Map printed = new HashMap();
+
+    private int page;
+
+    private DefaultTheme theme = new DefaultTheme();
+
+    /**
+     * Renders each cell's object as a label that records where it is printed.
+     */
+    private class RecordingRenderer implements ElementRenderer {
+        public Component getElementRendererComponent(JReportPane pane, final Element element) {
+            return new JLabel(String.valueOf(element.getObject())) {
+                public void paint(Graphics g) {
+                    Rectangle shown = g.getClipBounds().intersection(new Rectangle(getSize()));
+                    if (!shown.isEmpty()) {
+                        List pages = (List) printed.get(getText());
+                        if (pages == null) {
+                            printed.put(getText(), pages = new ArrayList());
+                        }
+                        pages.add(shown.equals(new Rectangle(getSize())) ? (Object) Integer.valueOf(page) : page + " part");
+                    }
+                    super.paint(g);
+                }
+            };
+        }
+    }
+
+    private MutableAttributeSet style(String name) {
+        MutableAttributeSet style = theme.getStyle(name);
+        return style != null ? style : theme.getStyleContext().addStyle(name, null);
+    }
+
+    private JReportPane pane(int rows, int columns, String text) {
+        ReportStyleConstants.setRenderer(style("Table"), new RecordingRenderer());
+        Object[][] data = new Object[rows][columns];
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < columns; c++) {
+                data[r][c] = text + r + "," + c;
+            }
+        }
+        return new JReportPane(new TableReportTemplate().createReport(data, theme));
+    }
+
+    private static PageFormat format(int width, int height) {
+        Paper paper = new Paper();
+        paper.setSize(width + 20, height + 20);
+        paper.setImageableArea(10, 10, width, height);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        return format;
+    }
+
+    /**
+     * Prints every page into an image of its own.
+     */
+    private List print(Pageable pageable) throws Exception {
+        List images = new ArrayList();
+        for (page = 0; page < pageable.getNumberOfPages(); page++) {
+            PageFormat format = pageable.getPageFormat(page);
+            BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.setClip(-1000, -1000, 10000, 10000);
+            assertEquals(Printable.PAGE_EXISTS, pageable.getPrintable(page).print(g, format, page));
+            g.dispose();
+            images.add(image);
+        }
+        return images;
+    }
+
+    /**
+     * Checks that each cell printed whole on exactly one page; returns the page of each.
+     */
+    private Map assertEachCellPrintedWholeOnce(int rows, int columns, String text) {
+        Map pages = new HashMap();
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < columns; c++) {
+                List shown = (List) printed.get(text + r + "," + c);
+                assertEquals(1, shown == null ? 0 : shown.size(), r + "," + c + " " + shown);
+                assertTrue(shown.get(0) instanceof Integer, r + "," + c + " " + shown);
+                pages.put(text + r + "," + c, shown.get(0));
+            }
+        }
+        return pages;
+    }
+
+    @Test
+    void aTallReportBreaksBetweenRowsOntoSeveralPages() throws Exception {
+        JReportPane pane = pane(40, 2, "row ");
+        Pageable pageable = pane.getPageable(format(300, 150));
+        int rowHeight = pane.getPreferredSize().height / 40;
+        assertTrue(pageable.getNumberOfPages() >= 40 * rowHeight / 150);
+        List images = print(pageable);
+        Map pages = assertEachCellPrintedWholeOnce(40, 2, "row ");
+        int previous = 0;
+        for (int r = 0; r < 40; r++) {
+            int p = ((Integer) pages.get("row " + r + ",0")).intValue();
+            assertTrue(p == previous || p == previous + 1);
+            assertEquals(p, pages.get("row " + r + ",1"));
+            previous = p;
+        }
+        assertEquals(pageable.getNumberOfPages() - 1, previous);
+        assertEquals(pageable.getNumberOfPages(), images.size());
+    }
+
+    private static final String TALL = "<html>line<br>line<br>line<br>line<br>line<br>line<br>line<br>line<br>";
+
+    @Test
+    void aRowTallerThanAPageIsBrokenUnlessItsCellIsKeptTogether() throws Exception {
+        JReportPane pane = pane(3, 1, TALL);
+        print(pane.getPageable(format(300, 100)));
+        List shown = (List) printed.get(TALL + "1,0");
+        assertTrue(shown.size() >= 2 && shown.toString().indexOf("part") > 0, printed.toString());
+        for (int r = 0; r < 3; r++) {
+            ReportStyleConstants.setKeptTogetherVertically(style("Cell" + r + ",0"), true);
+        }
+        printed.clear();
+        print(pane(3, 1, TALL).getPageable(format(300, 100)));
+        assertEachCellPrintedWholeOnce(3, 1, TALL);
+    }
+
+    @Test
+    void aWideReportGivesPagesAcross() throws Exception {
+        JReportPane pane = pane(2, 8, "a rather long cell text ");
+        int width = pane.getPreferredSize().width;
+        Pageable pageable = pane.getPageable(format(width / 3, 400));
+        assertTrue(pageable.getNumberOfPages() >= 3);
+        print(pageable);
+        Map pages = assertEachCellPrintedWholeOnce(2, 8, "a rather long cell text ");
+        assertEquals(pages.get("a rather long cell text 0,7"), pages.get("a rather long cell text 1,7"));
+        assertEquals(pageable.getNumberOfPages() - 1, pages.get("a rather long cell text 1,7"));
+    }
+
+    @Test
+    void pageBreaksKeepsOrphansAndWidowsDecideWhereRowsBreak() throws Exception {
+        ReportStyleConstants.setPageBreak(style("Row3"), true);
+        ReportStyleConstants.setKeptWithNext(style("Row12"), true);
+        ReportStyleConstants.setKeptWithPrevious(style("Row14"), true);
+        ReportStyleConstants.setWidowRowCount(style("Table"), 4);
+        JReportPane pane = pane(20, 1, "r");
+        int rowHeight = pane.getPreferredSize().height / 20;
+        print(pane.getPageable(format(200, rowHeight * 10 + rowHeight / 2)));
+        Map pages = assertEachCellPrintedWholeOnce(20, 1, "r");
+        int[] firsts = new int[20];
+        for (int r = 19; r >= 0; r--) {
+            firsts[((Integer) pages.get("r" + r + ",0")).intValue()] = r;
+        }
+        assertEquals(3, firsts[1], "a page break starts a page at row 3");
+        assertTrue(firsts[2] != 13 && firsts[2] != 14, "rows 12 to 14 stay together");
+        assertTrue(firsts[2] <= 16, "four rows go on together at the end");
+    }
+
+    @Test
+    void headersFootersAndWatermarksPrintOnEveryPage() throws Exception {
+        JReportPane pane = pane(30, 1, "r");
+        final JPanel header = new JPanel();
+        header.setBackground(Color.RED);
+        header.setPreferredSize(new java.awt.Dimension(50, 10));
+        final JPanel footer = new JPanel();
+        footer.setBackground(Color.BLUE);
+        footer.setPreferredSize(new java.awt.Dimension(50, 12));
+        JPanel under = new JPanel();
+        under.setBackground(Color.YELLOW);
+        JPanel over = new JPanel();
+        over.setOpaque(false);
+        over.setBorder(javax.swing.BorderFactory.createLineBorder(Color.GREEN, 2));
+        JReportPane.HeaderFooterFactory factory = new JReportPane.HeaderFooterFactory() {
+            public Component getHeaderComponent(Pageable pageable, int page) {
+                return header;
+            }
+
+            public Component getFooterComponent(Pageable pageable, int page) {
+                return footer;
+            }
+
+            public Component getPrototypeHeaderComponent() {
+                return header;
+            }
+
+            public Component getPrototypeFooterComponent() {
+                return footer;
+            }
+        };
+        Pageable[] pageables = {pane.getPageable(format(200, 150), factory, under, over),
+            pane.getFittedPageable(format(200, 150), factory, under, over)};
+        for (int i = 0; i < 2; i++) {
+            List images = print(pageables[i]);
+            assertTrue(images.size() > 1);
+            for (int p = 0; p < images.size(); p++) {
+                BufferedImage image = (BufferedImage) images.get(p);
+                assertTrue(Panes.count(image, new Rectangle(10, 10, 200, 10), Color.RED, true) > 1000, "header");
+                assertTrue(Panes.count(image, new Rectangle(10, 148, 200, 12), Color.BLUE, true) > 1000, "footer");
+                assertTrue(Panes.count(image, new Rectangle(10, 20, 200, 128), Color.YELLOW, true) > 1000, "underlay");
+                assertEquals(Color.GREEN.getRGB(), image.getRGB(10, 80), "overlay");
+            }
+        }
+    }
+
+    @Test
+    void theFittedPageableScalesAWideReportToThePageWidthAndBreaksOnlyBetweenRows() throws Exception {
+        JReportPane pane = pane(30, 6, "a rather long cell text ");
+        int width = pane.getPreferredSize().width;
+        Pageable pageable = pane.getFittedPageable(format(width / 2, 200));
+        List images = print(pageable);
+        Map pages = assertEachCellPrintedWholeOnce(30, 6, "a rather long cell text ");
+        for (int r = 0; r < 30; r++) {
+            assertEquals(pages.get("a rather long cell text " + r + ",0"), pages.get("a rather long cell text " + r + ",5"));
+        }
+        int rowsPerPage = 0;
+        for (int r = 0; r < 30; r++) {
+            rowsPerPage += ((Integer) pages.get("a rather long cell text " + r + ",0")).intValue() == 0 ? 1 : 0;
+        }
+        int rowHeight = pane.getPreferredSize().height / 30;
+        assertTrue(rowsPerPage > 200 / rowHeight, "scaled rows are shorter");
+        BufferedImage first = (BufferedImage) images.get(0);
+        assertTrue(Panes.count(first, new Rectangle(10 + width / 2 - 40, 10, 40, 200), Color.WHITE, false) > 0);
+        assertEquals(0, Panes.count(first, new Rectangle(10 + width / 2 + 1, 0, first.getWidth() - width / 2 - 11, 220), Color.WHITE, false));
+    }
+
+    @Test
+    void aReportThatFitsGivesOnePage() throws Exception {
+        JReportPane pane = pane(3, 2, "small ");
+        Pageable pageable = pane.getPageable(format(400, 400));
+        assertEquals(1, pageable.getNumberOfPages());
+        print(pageable);
+        assertEachCellPrintedWholeOnce(3, 2, "small ");
+        assertEquals(1, pane.getFittedPageable(format(400, 400)).getNumberOfPages());
+    }
+}

@@ -152,8 +152,11 @@ class KeyboardTest {
 
     @Test
     void pageKeysMoveAboutOneVisibleHeight() throws Exception {
-        // The scroll pane's viewport answers on the event thread, so the test runs there too.
+        // The scroll pane's viewport answers on the event thread, so the test runs there too, and
+        // waits for the events it posted before the next test.
         SwingUtilities.invokeAndWait(this::pageKeys);
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     private void pageKeys() {

@@ -20,8 +20,9 @@ class NestedTooltipHighlightTest {
     @Test
     void aContentStyleWithATemplateShowsThatTemplatesReportOfTheValue() {
         DefaultTheme theme = new DefaultTheme();
-        ReportStyleConstants.setReportTemplate(theme.getStyleContext().addStyle("Cell0,1Object", null),
-            new TableReportTemplate("inner"));
+        javax.swing.text.Style holderStyle = theme.getStyleContext().addStyle("Cell0,1Object", null);
+        ReportStyleConstants.setReportTemplate(holderStyle, new TableReportTemplate("inner"));
+        javax.swing.text.StyleConstants.setItalic(holderStyle, true);
         Object[][] data = {{"outer", Arrays.asList("first", "second")}, {"x", "y"}};
         JReportPane pane = Panes.show(new TableReportTemplate("outer").createReport(data, theme), 0);
         ObjectElement holder = (ObjectElement) Panes.content(pane, 0, 1);
@@ -36,6 +37,7 @@ class NestedTooltipHighlightTest {
             assertTrue(outerCell.contains(cell));
             assertTrue(Panes.ink(pane, image, cell) > 0);
             assertEquals(r == 0 ? "first" : "second", pane.getUI().elementToView(pane, content).getText());
+            assertTrue(javax.swing.text.StyleConstants.isItalic(new DefaultReportEditorKit.AttributeResolution(content)));
         }
         assertTrue(outerCell.height > Panes.rectangle(pane, 1, 1).height * 3 / 2);
     }

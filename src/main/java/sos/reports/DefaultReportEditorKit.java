@@ -8,8 +8,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.CellRendererPane;
@@ -168,12 +170,14 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
                 return;
             }
             Element lead = pane.getSelectionModel().getLeadSelectionElement();
-            Element target = move(pane, lead);
-            for (Element next = target; repeat && next != null; next = move(pane, next)) {
+            // The selectable elements and their rectangles, gathered once for all the steps.
+            Map rectangles = new LinkedHashMap();
+            Element target = move(pane, lead, rectangles);
+            for (Element next = target; repeat && next != null; next = move(pane, next, rectangles)) {
                 target = next;
             }
             if (target == null && wrap) {
-                target = move(pane, null);
+                target = move(pane, null, rectangles);
             }
             if (target != null) {
                 pane.changeSelection(target, false, extend);
@@ -198,7 +202,7 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
         /**
          * The element this move reaches from <code>from</code>, or <code>null</code>.
          */
-        private Element move(JReportPane pane, Element from) {
+        private Element move(JReportPane pane, Element from, Map rectangles) {
             TraversalPolicy policy = pane.getElementTraversalPolicy();
             Report report = pane.getReport();
             if (direction == BEGIN_REPORT || (direction == FORWARD && from == null)) {
@@ -225,7 +229,7 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
                 }
                 return null;
             }
-            return moveInPlane(pane, from);
+            return moveInPlane(pane, from, rectangles);
         }
 
         private static boolean encloses(Element outer, Element inner) {
@@ -238,16 +242,24 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
         }
 
         /**
-         * The nearest selectable element in this move's direction by the elements' rectangles.
+         * The nearest selectable element in this move's direction by the elements' rectangles,
+         * which are gathered into <code>rectangles</code> when it is empty.
          */
-        private Element moveInPlane(JReportPane pane, Element from) {
+        private Element moveInPlane(JReportPane pane, Element from, Map rectangles) {
+            if (rectangles.isEmpty()) {
+                for (Iterator it = getSelectableElements(pane, extend).iterator(); it.hasNext();) {
+                    Element e = (Element) it.next();
+                    rectangles.put(e, pane.getElementRectangle(e));
+                }
+            }
             Rectangle lead = pane.getElementRectangle(from);
             int visible = pane.getVisibleRect().height;
             Element best = null;
             long bestScore = Long.MAX_VALUE;
-            for (Iterator it = getSelectableElements(pane, extend).iterator(); it.hasNext();) {
-                Element e = (Element) it.next();
-                Rectangle r = pane.getElementRectangle(e);
+            for (Iterator it = rectangles.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                Element e = (Element) entry.getKey();
+                Rectangle r = (Rectangle) entry.getValue();
                 boolean column = r.x < lead.x + lead.width && lead.x < r.x + r.width && e != from;
                 long aside = Math.abs(r.x - lead.x);
                 long score;

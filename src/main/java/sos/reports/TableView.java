@@ -379,12 +379,12 @@ class TableView extends AbstractAxisExplicitReportElementView {
 
     protected int getMinimumWidth() {
         layout();
-        return whole == this && !isBroken() ? whole.minimumWidth : getPreferredWidth();
+        return !isBroken() ? whole.minimumWidth : getPreferredWidth();
     }
 
     protected int getPreferredWidth() {
         layout();
-        return whole == this && !isBroken() ? whole.preferredWidth : whole.tableWidth - offsetX;
+        return !isBroken() ? whole.preferredWidth : whole.tableWidth - offsetX;
     }
 
     /**

@@ -315,7 +315,7 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
 
     /**
      * Returns the lowest index ranging from <code>start</code> to and including <code>end</code>
-     * whose weight is less than or equal to <code>weight</code>.
+     * whose weight is at least <code>weight</code>.
      * @param weight in search for a weight instance
      * @param start the first index to check for <code>weight</code>
      * @param end the last index to check for <code>weight</code>
@@ -324,7 +324,7 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
      */
     private int getFirstIndexOfWeightAtLeast(final int weight, final int start, final int end) {
         for (int i = start; i <= end; ++i) {
-            if (weights[i] <= weight) {
+            if (weights[i] >= weight) {
                 return i;
             }
         }

@@ -157,7 +157,8 @@ class FittedReportPageable implements Pageable {
     /**
      * Returns the next broken piece, or null when no break exists. The first search covers offsets
      * 1 to length-1, with offset 0 weighted 1. Only when that finds nothing does it search the
-     * overflow from length to preferredLength, whose recorder counts from the view's start too.
+     * overflow from length to preferredLength for its first acceptable break, whose recorder counts
+     * from the view's start too.
      */
     private View breakView(int axis, View view, int length, int preferredLength) {
         // First look for a break within the available length, then beyond it
@@ -170,7 +171,7 @@ class FittedReportPageable implements Pageable {
             ArrayBreakWeightRecorder overflowRecorder = new ArrayBreakWeightRecorder(preferredLength);
             overflowRecorder.setRange(length, preferredLength - length);
             view.gatherBreakWeights(axis, overflowRecorder);
-            int overflowBreakIndex = overflowRecorder.getBreakIndex();
+            int overflowBreakIndex = overflowRecorder.getFirstIndexOfWeightAtLeast(BreakWeightRecorder.FORCED_BREAK_WEIGHT);
             if (overflowBreakIndex == -1) {
                 return null;
             }

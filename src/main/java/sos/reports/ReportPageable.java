@@ -136,8 +136,8 @@ class ReportPageable implements Pageable {
     
     /**
      * The first pass looks for a break within the first breakLength positions, with position 0
-     * given weight 1. If that finds none, a second pass looks from breakLength onward; its
-     * recorder counts from the view's start, so an index of 530 breaks at 530.
+     * given weight 1. If that finds none, a second pass takes the first acceptable break from
+     * breakLength onward; its recorder counts from the view's start, so an index of 530 breaks at 530.
      */
     private View breakView(int axis, View view, int breakLength, int destinationSpan) {
 	// Prefer a break within the first breakLength positions.
@@ -153,7 +153,8 @@ class ReportPageable implements Pageable {
 	    // Consider the positions from breakLength onward.
 	    recorder.setRange(breakLength, destinationSpan - breakLength);
 	    view.gatherBreakWeights(axis, recorder);
-	    int secondBreakIndex = recorder.getBreakIndex();
+	    // Forced, good and excellent breaks are all acceptable.
+	    int secondBreakIndex = recorder.getFirstIndexOfWeightAtLeast(BreakWeightRecorder.FORCED_BREAK_WEIGHT);
 	    // No break point exists, so the view stays whole and fit stops for this region.
 	    if (secondBreakIndex == -1) {
 		// There is no way to reduce this view any further.

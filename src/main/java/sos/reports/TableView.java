@@ -636,7 +636,8 @@ class TableView extends AbstractAxisExplicitReportElementView {
     /**
      * The cells give the weights of breaks within them; the starts of tiers that no cell crosses
      * are excellent breaks, forced before a page break, and bad where the tiers are kept together
-     * or the break would leave fewer tiers before or after it than the orphan and widow counts.
+     * or the break would leave fewer of the table's tiers before or after it than the orphan and
+     * widow counts.
      */
     private void gatherTierBreakWeights(int type, BreakWeightRecorder recorder) {
         layout();
@@ -678,7 +679,7 @@ class TableView extends AbstractAxisExplicitReportElementView {
             AttributeSet tier = new DefaultReportEditorKit.AttributeResolution(table.getTierAt(type, i));
             int weight = BreakWeightRecorder.EXCELLENT_BREAK_WEIGHT;
             if (ReportStyleConstants.isKeptWithNext(previous) || ReportStyleConstants.isKeptWithPrevious(tier)
-                    || i - first < orphans || count - i < widows) {
+                    || i < orphans || count - i < widows) {
                 weight = BreakWeightRecorder.BAD_BREAK_WEIGHT;
             } else if (ReportStyleConstants.isPageBreak(tier)) {
                 weight = BreakWeightRecorder.FORCED_BREAK_WEIGHT;

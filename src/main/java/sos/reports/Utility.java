@@ -9,6 +9,7 @@ import java.awt.Paint;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.awt.geom.Path2D;
 import java.util.Date;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -281,7 +282,9 @@ class Utility {
         g = (Graphics2D)g.create();
         // Works on a copy from create() so the clip, translation and rotation below never reach
         // the caller's context. The copy is disposed at the end.
-        g.clipRect(x, y, width, height);
+        // A path clip is filled as the fill below is, so that neighbouring fills meet under a
+        // fractional scale; a rectangle clip is rounded otherwise.
+        g.clip(new Path2D.Double(new Rectangle(x, y, width, height)));
         g.getPaint();
         // After this, the fill's top-left corner is the origin. Stops are laid out along x from 0
         // to boxWidth, and boxHeight covers the cross direction.

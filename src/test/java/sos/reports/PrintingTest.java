@@ -85,14 +85,23 @@ class PrintingTest {
      * Prints every page into an image of its own.
      */
     private List print(Pageable pageable) throws Exception {
+        return print(pageable, 1);
+    }
+
+    /**
+     * Prints every page into an image of its own, at <code>scale</code> device pixels a point.
+     */
+    private List print(Pageable pageable, double scale) throws Exception {
         List images = new ArrayList();
         for (page = 0; page < pageable.getNumberOfPages(); page++) {
             PageFormat format = pageable.getPageFormat(page);
-            BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage((int) (format.getWidth() * scale), (int) (format.getHeight() * scale),
+                BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
             g.setClip(-1000, -1000, 10000, 10000);
+            g.scale(scale, scale);
             assertEquals(Printable.PAGE_EXISTS, pageable.getPrintable(page).print(g, format, page));
             g.dispose();
             images.add(image);
@@ -161,6 +170,35 @@ class PrintingTest {
         Map pages = assertEachCellPrintedWholeOnce(2, 8, "a rather long cell text ");
         assertEquals(pages.get("a rather long cell text 0,7"), pages.get("a rather long cell text 1,7"));
         assertEquals(pageable.getNumberOfPages() - 1, pages.get("a rather long cell text 1,7"));
+    }
+
+    @Test
+    void theRowsAfterATallRowKeptTogetherPrintOnTheFollowingPages() throws Exception {
+        ReportStyleConstants.setRenderer(style("Table"), new RecordingRenderer());
+        Object[][] data = new Object[30][2];
+        for (int r = 0; r < 30; r++) {
+            data[r] = new Object[] {"r" + r + ",0", "r" + r + ",1"};
+        }
+        String tall = "<html>" + "tall line<br>".repeat(24) + "end</html>";
+        data[5] = new Object[] {tall, tall};
+        ReportStyleConstants.setKeptTogetherVertically(style("Cell5,0"), true);
+        ReportStyleConstants.setKeptTogetherVertically(style("Cell5,1"), true);
+        JReportPane pane = new JReportPane(new TableReportTemplate().createReport(data, theme));
+        Pageable[] pageables = {pane.getPageable(format(200, 300)), pane.getFittedPageable(format(200, 300))};
+        for (int i = 0; i < 2; i++) {
+            printed.clear();
+            print(pageables[i]);
+            Map pages = new HashMap();
+            for (int r = 0; r < 30; r++) {
+                List shown = (List) printed.get(r == 5 ? tall : "r" + r + ",0");
+                assertEquals(r == 5 ? 2 : 1, shown.size(), r + " " + shown);
+                assertTrue(r == 5 || shown.get(0) instanceof Integer, r + " " + shown);
+                pages.put(r, Integer.valueOf(String.valueOf(shown.get(0)).split(" ")[0]));
+            }
+            assertEquals(((Integer) pages.get(4)) + 1, pages.get(5));
+            assertEquals(((Integer) pages.get(5)) + 1, pages.get(6), "the tall row has a page of its own");
+            assertEquals(pageables[i].getNumberOfPages() - 1, pages.get(29));
+        }
     }
 
     @Test
@@ -247,6 +285,33 @@ class PrintingTest {
         BufferedImage first = (BufferedImage) images.get(0);
         assertTrue(Panes.count(first, new Rectangle(10 + width / 2 - 40, 10, 40, 200), Color.WHITE, false) > 0);
         assertEquals(0, Panes.count(first, new Rectangle(10 + width / 2 + 1, 0, first.getWidth() - width / 2 - 11, 220), Color.WHITE, false));
+    }
+
+    @Test
+    void cellBackgroundsMeetOnScaledPages() throws Exception {
+        Object[][] data = new Object[6][8];
+        for (int r = 0; r < 6; r++) {
+            for (int c = 0; c < 8; c++) {
+                data[r][c] = "cell " + r + "," + c;
+                ReportStyleConstants.setBackgroundFill(style("Cell" + r + "," + c), Fill.YELLOW);
+            }
+        }
+        JReportPane pane = new JReportPane(new TableReportTemplate().createReport(data, theme));
+        java.awt.Dimension size = pane.getPreferredSize();
+        List images = print(pane.getFittedPageable(format(size.width * 2 / 5, size.height)), 1);
+        images.addAll(print(pane.getPageable(format(size.width, size.height)), 300 / 72.0));
+        for (int i = 0; i < images.size(); i++) {
+            BufferedImage image = (BufferedImage) images.get(i);
+            Rectangle table = null;
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    if (image.getRGB(x, y) == Color.YELLOW.getRGB()) {
+                        table = table == null ? new Rectangle(x, y, 1, 1) : table.union(new Rectangle(x, y, 1, 1));
+                    }
+                }
+            }
+            assertEquals(0, Panes.count(image, table, Color.WHITE, true), "page " + i);
+        }
     }
 
     @Test

@@ -604,6 +604,7 @@ public class BasicReportPaneUI  extends ReportPaneUI {
 			"TAB", 		"advance-forward",
 			"shift TAB", 	"advance-backward",
 			"ESCAPE", 	"cancel-edit",
+			"ENTER", 	"commit-edit",
 			"alt DOWN", 	"narrow",
 			"alt KP_DOWN", 	"narrow",
 			"alt UP",		"widen",

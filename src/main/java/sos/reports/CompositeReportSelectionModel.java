@@ -47,8 +47,11 @@ public class CompositeReportSelectionModel
         throw new ClassCastException();
     }
     
-    this.selectionModels = new ArrayList( selectionModels );
+    this.selectionModels = new ArrayList();
     this.currentSelectionModel = null;
+    iterator = selectionModels.iterator();
+    while ( iterator.hasNext() )
+      addSelectionModel( (ReportSelectionModel)iterator.next() );
   }
   
   

@@ -63,6 +63,7 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
         new UnselectAction(),
         new BeginEditAction(),
         new CancelEditAction(),
+        new CommitEditAction(),
     };
 
     /**
@@ -166,7 +167,8 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
 
         public void actionPerformed(ActionEvent event) {
             JReportPane pane = getReportPane(event);
-            if (pane == null || pane.getElementTraversalPolicy() == null) {
+            // As a click on another element does, a move first stops the edit.
+            if (pane == null || pane.getElementTraversalPolicy() == null || !pane.stopEditing()) {
                 return;
             }
             Element lead = pane.getSelectionModel().getLeadSelectionElement();
@@ -353,6 +355,22 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
             JReportPane pane = getReportPane(event);
             if (pane != null && pane.getEditor() != null) {
                 pane.getEditor().cancelCellEditing();
+            }
+        }
+    }
+
+    /**
+     * Stops the edit, writing the editor's value to the element.
+     */
+    static class CommitEditAction extends ReportAction {
+        CommitEditAction() {
+            super(COMMIT_EDIT_ACTION_NAME);
+        }
+
+        public void actionPerformed(ActionEvent event) {
+            JReportPane pane = getReportPane(event);
+            if (pane != null) {
+                pane.stopEditing();
             }
         }
     }

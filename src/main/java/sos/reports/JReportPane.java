@@ -404,6 +404,7 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
         add(editorComponent, -1);
 
         editorComponent.validate();
+        editorComponent.repaint();
         
         
         // The editor is recorded only after it is added, so isEditing, which tests

@@ -11,10 +11,14 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -78,7 +82,18 @@ class EditingTest {
     @Test
     void checkBoxAndComboBoxChoicesCommitAndEqualValuesWriteNothing() {
         JReportPane pane = show(editors());
-        assertTrue(pane.editElement(Panes.content(pane, 1, 1), null));
+        List dirty = new ArrayList();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                dirty.add(c);
+            }
+        });
+        try {
+            assertTrue(pane.editElement(Panes.content(pane, 1, 1), null));
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
+        assertTrue(dirty.contains(pane.getEditorComponent()), "the editor shows as the edit starts");
         ((JCheckBox) pane.getEditorComponent()).doClick();
         assertEquals(Boolean.TRUE, model.getValueAt(0, 1));
         assertTrue(pane.editElement(Panes.content(pane, 2, 2), null));

@@ -216,4 +216,24 @@ class KeyboardTest {
         assertNull(pane.getEditorComponent());
         assertEquals("cell 1,2", Panes.text(pane, 1, 2));
     }
+
+    @Test
+    void enterCommitsAnF2EditAndAMoveCommitsBeforeItMoves() {
+        show(3);
+        DefaultReportEditorModel editors = new DefaultReportEditorModel();
+        editors.setClassEditor(Object.class, new DefaultElementEditor(new JTextField()));
+        pane.setEditorModel(editors);
+        select(1, 2);
+        key("F2");
+        ((JTextField) pane.getEditorComponent()).setText("cell 1,2X");
+        key("ENTER");
+        assertFalse(pane.isEditing());
+        assertEquals("cell 1,2X", Panes.text(pane, 1, 2));
+        key("F2");
+        ((JTextField) pane.getEditorComponent()).setText("moved");
+        key("DOWN");
+        assertFalse(pane.isEditing());
+        assertEquals("moved", Panes.text(pane, 1, 2));
+        assertLead(2, 2);
+    }
 }

@@ -69,7 +69,11 @@ class MouseSelectionTest {
     @Test
     void clicksSelectThroughTemplateAndCompositeModels() {
         assertClicksSelect(new TemplateReportSelectionModel("cells", new CellReportSelectionModel()));
-        assertClicksSelect(new CompositeReportSelectionModel(Arrays.asList(new CellReportSelectionModel())));
+        CompositeReportSelectionModel composite = new CompositeReportSelectionModel(Arrays.asList(new CellReportSelectionModel()));
+        Set heard = new HashSet();
+        composite.addReportSelectionListener(event -> heard.addAll(event.getElementsChanged()));
+        assertClicksSelect(composite);
+        assertTrue(heard.size() > 1, "the composite reports its children's changes");
     }
 
     @Test

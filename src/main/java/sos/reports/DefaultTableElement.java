@@ -225,7 +225,7 @@ public class DefaultTableElement extends AbstractElement implements TableElement
             Tier before = (Tier) list.get(index - 1);
             for (Iterator it = cells.iterator(); it.hasNext();) {
                 Cell cell = (Cell) it.next();
-                if (cell.first[tierType].index < index && cell.last[tierType].index >= index + added.size()) {
+                if (cell.first[tierType].index < index && cell.last[tierType].index >= index) {
                     cell.last[tierType] = before;
                 }
             }

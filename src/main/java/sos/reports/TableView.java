@@ -503,6 +503,7 @@ class TableView extends AbstractAxisExplicitReportElementView {
     public void reportChanged(ReportEvent event, Rectangle bounds, ViewFactory factory, ResizeRequest request) {
         ReportEvent.ElementChange change = event.getChange(table);
         boolean resized = false;
+        int[] old = {getMinimumWidth(), getPreferredWidth(), getMinimumHeight(), getPreferredHeight()};
         if (change != null && change.getType() <= ReportEvent.ElementChange.STRUCTURE_CHANGE) {
             createParts(factory);
             resized = true;
@@ -524,7 +525,6 @@ class TableView extends AbstractAxisExplicitReportElementView {
         if (!resized) {
             return;
         }
-        int[] old = {getMinimumWidth(), getPreferredWidth(), getMinimumHeight(), getPreferredHeight()};
         valid = false;
         layout();
         int[] now = {getMinimumWidth(), getPreferredWidth(), getMinimumHeight(), getPreferredHeight()};

@@ -17,7 +17,6 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -152,11 +151,8 @@ class KeyboardTest {
 
     @Test
     void pageKeysMoveAboutOneVisibleHeight() throws Exception {
-        // The scroll pane's viewport answers on the event thread, so the test runs there too, and
-        // waits for the events it posted before the next test.
-        SwingUtilities.invokeAndWait(this::pageKeys);
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> { });
+        // The scroll pane's viewport answers on the event thread, so the test runs there too.
+        Panes.onEventThread(this::pageKeys);
     }
 
     private void pageKeys() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -16,8 +17,17 @@ class LiveUpdateTest {
 
     private int editorHeard;
 
+    private JScrollPane scroll;
+
+    /**
+     * A pane in a scroll pane just its size, as a caller's window holds it.
+     */
     private JReportPane show(Object model, int headerRows) {
-        JReportPane pane = Panes.show(new TableReportTemplate("live", headerRows, 0, 0, 0).createReport(model), 0);
+        JReportPane pane = new JReportPane(new TableReportTemplate("live", headerRows, 0, 0, 0).createReport(model));
+        scroll = new JScrollPane(pane);
+        scroll.addNotify();
+        scroll.setSize(pane.getPreferredSize());
+        scroll.validate();
         pane.setSelectionModel(new CellReportSelectionModel() {
             public void reportChanged(ReportEvent event) {
                 selectionHeard++;
@@ -36,11 +46,12 @@ class LiveUpdateTest {
     }
 
     /**
-     * The texts the pane shows in the first column, top to bottom, after painting it at its new
-     * size.
+     * The texts the pane shows in the first column, top to bottom, after validating the scroll
+     * pane and painting the pane at the size it is given there.
      */
-    private static String column(JReportPane pane) {
-        pane.setSize(pane.getWidth(), pane.getPreferredSize().height);
+    private String column(JReportPane pane) {
+        scroll.validate();
+        assertEquals(Math.max(pane.getPreferredSize().height, scroll.getViewport().getHeight()), pane.getHeight());
         BufferedImage image = Panes.paint(pane);
         TableElement table = (TableElement) pane.getReport().getRootElement();
         StringBuffer result = new StringBuffer();
@@ -74,19 +85,23 @@ class LiveUpdateTest {
     }
 
     @Test
-    void tableModelRowsInsertedRemovedAndChangedShowInThePane() {
-        assertTableModelChangesShow(0, "");
+    void tableModelRowsInsertedRemovedAndChangedShowInThePane() throws Exception {
+        Panes.onEventThread(() -> assertTableModelChangesShow(0, ""));
     }
 
     @Test
-    void theColumnNameRowStaysFirstThroughTheChanges() {
-        assertTableModelChangesShow(TableReportTemplate.USE_COLUMN_NAMES, "Name ");
+    void theColumnNameRowStaysFirstThroughTheChanges() throws Exception {
+        Panes.onEventThread(() -> assertTableModelChangesShow(TableReportTemplate.USE_COLUMN_NAMES, "Name "));
     }
 
     @Test
-    void removingTheSelectedRowDropsTheSelectionAndTheNextClickSelects() {
+    void removingTheSelectedRowDropsTheSelectionAndTheNextClickSelects() throws Exception {
+        Panes.onEventThread(this::removeTheSelectedRow);
+    }
+
+    private void removeTheSelectedRow() {
         DefaultTableModel model = tableModel();
-        JReportPane pane = Panes.show(new TableReportTemplate().createReport(model), 0);
+        JReportPane pane = show(model, 0);
         CellReportSelectionModel selection = new CellReportSelectionModel();
         pane.setSelectionModel(selection);
         Panes.click(pane, 1, 1, 0, 1);
@@ -99,7 +114,11 @@ class LiveUpdateTest {
     }
 
     @Test
-    void listModelChangesShowInThePane() {
+    void listModelChangesShowInThePane() throws Exception {
+        Panes.onEventThread(this::changeAListModel);
+    }
+
+    private void changeAListModel() {
         DefaultListModel model = new DefaultListModel();
         model.addElement("one");
         model.addElement("two");

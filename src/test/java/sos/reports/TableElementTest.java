@@ -100,8 +100,8 @@ class TableElementTest {
         grid.insertTier(TableElement.ROW, 2, true, null, null);
         assertEquals(3, grid.getCellAt(1, 0).getLastTier(TableElement.ROW).getIndex());
         assertNull(grid.getCellAt(2, 2));
-        grid.insertTier(TableElement.ROW, 2, false, null, null);
-        assertEquals(1, grid.getCellAt(1, 0).getLastTier(TableElement.ROW).getIndex());
+        grid.insertTier(TableElement.ROW, 3, false, null, null);
+        assertEquals(2, grid.getCellAt(1, 0).getLastTier(TableElement.ROW).getIndex());
         assertNull(grid.getCellAt(3, 0));
         grid.removeTiers(TableElement.ROW, 0, 2);
         assertEquals("2,2", object(grid.getCellAt(2, 2)));

@@ -421,6 +421,10 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
                     .getTierAttributes(tier);
             } else if (element instanceof CellElement) {
                 CellElement cell = (CellElement) element;
+                // A tier's prototype cell lies in no row or in no column, so no format places it.
+                if (cell.getFirstTier(TableElement.ROW) == null || cell.getFirstTier(TableElement.COLUMN) == null) {
+                    return null;
+                }
                 return ReportStyleConstants.getTableFormat(cell.getTableElement().getAttributes())
                     .getCellAttributes(cell);
             }
@@ -434,9 +438,10 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
             List result = new ArrayList();
             if (element instanceof CellElement) {
                 CellElement cell = (CellElement) element;
-                if (cell.getFirstTier(TableElement.ROW) != null) {
-                    result.add(cell.getFirstTier(TableElement.ROW));
-                    result.add(cell.getFirstTier(TableElement.COLUMN));
+                for (int type = TableElement.ROW; type <= TableElement.COLUMN; type++) {
+                    if (cell.getFirstTier(type) != null) {
+                        result.add(cell.getFirstTier(type));
+                    }
                 }
                 result.add(cell.getTableElement());
             } else if (!(element instanceof TierElement) && element.getParentElement() != null) {

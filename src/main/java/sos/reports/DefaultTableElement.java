@@ -386,8 +386,14 @@ public class DefaultTableElement extends AbstractElement implements TableElement
             setParentElement(DefaultTableElement.this);
         }
 
+        /**
+         * The prototype cell lies in this tier alone, whose styles it shows with.
+         */
         void setPrototype(Element content, String cellStyleName) {
             prototype = content == null ? null : new Cell(cellStyleName, content);
+            if (prototype != null) {
+                prototype.first[type] = prototype.last[type] = this;
+            }
         }
 
         public int getIndex() {

@@ -24,6 +24,9 @@ class JRotatedPanel extends JPanel {
      * degrees, 100x20 becomes 20x100.
      */
     public Dimension getPreferredSize() {
+        // The component is laid out at its preferred width first, as it is painted, so that
+        // wrapped text is measured as it shows.
+        this.component.setSize(this.component.getPreferredSize());
         Dimension preferredSize = this.component.getPreferredSize();
         double width = preferredSize.getWidth();
         double height = preferredSize.getHeight();
@@ -43,6 +46,7 @@ class JRotatedPanel extends JPanel {
         Dimension preferredSize = this.component.getPreferredSize();
         this.component.setSize(preferredSize);
         Dimension preferredSize2 = this.component.getPreferredSize();
+        this.component.setSize(preferredSize2);
         int height = (int) (preferredSize2.getHeight() * Math.sin(this.theta));
         int width = (int) (preferredSize2.getWidth() * Math.sin(this.theta));
         // Rotation about the origin moves the content out of the positive quadrant. A negative

@@ -15,6 +15,8 @@ class JWrapPane extends JTextPane {
     private boolean wrapped;
 
     public JWrapPane() {
+        // A renderer shows no caret, so none of its width is kept for one.
+        putClientProperty("caretWidth", Integer.valueOf(0));
     }
 
     public Dimension getMinimumSize() {
@@ -34,10 +36,13 @@ class JWrapPane extends JTextPane {
                     int previousX = modelToView(0).x;
                     while (true) {
                         int next = lineInstance.next();
-                        if (next != -1) {
+                        if (next != -1 && next < text.length() && !Character.isWhitespace(text.charAt(next - 1))) {
+                            // The pane wraps only at white space, so a word runs on past a hyphen.
+                            continue;
+                        } else if (next != -1) {
                             int nextX = modelToView(next).x;
-                            // Each segment runs between two line-break opportunities, measured by
-                            // x positions on the single line.
+                            // Each segment runs between two breaks at white space, measured by x
+                            // positions on the single line.
                             maxSegmentWidth = Math.max(nextX - previousX, maxSegmentWidth);
                             previousX = nextX;
                         } else {

@@ -307,7 +307,8 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 
 		// text will be formatted potentially twice
 		String text = formatObject(attributes, value);
-		JTextPane textComponent = selectTextComponent(text);
+		JWrapPane textComponent = selectTextComponent(text);
+		textComponent.setWrapped(ReportStyleConstants.isWrapped(attributes));
 
 		// The size is set before the font size is chosen, so auto-fit measures the wrapped
 		// preferred size at the full cell width.

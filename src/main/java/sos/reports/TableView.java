@@ -33,6 +33,11 @@ class TableView extends AbstractAxisExplicitReportElementView {
      */
     private List parts = new ArrayList();
 
+    /**
+     * The views of the tiers' prototype cells, which the tiers are at least as long as.
+     */
+    private List prototypes = new ArrayList();
+
     private int x;
     private int y;
 
@@ -111,6 +116,17 @@ class TableView extends AbstractAxisExplicitReportElementView {
             view.setParent(this);
             parts.add(new Part(view, cell, new Rectangle()));
         }
+        prototypes.clear();
+        for (int type = TableElement.ROW; type <= TableElement.COLUMN; type++) {
+            for (int i = 0; i < table.getTierCount(type); i++) {
+                CellElement cell = table.getTierAt(type, i).getPrototypeCellElement();
+                if (cell != null) {
+                    View view = factory.createView(cell);
+                    view.setParent(this);
+                    prototypes.add(new Part(view, cell, new Rectangle()));
+                }
+            }
+        }
         valid = false;
     }
 
@@ -122,9 +138,9 @@ class TableView extends AbstractAxisExplicitReportElementView {
 
     /**
      * Lays out the tiers of <code>type</code>: each is as long as its cushions and the cells in it
-     * need, spanning cells spreading what they lack over their tiers. Length beyond the preferred
-     * goes to the tiers by their fill proportion; a shortfall is taken from what they have above
-     * their minimum.
+     * need, and never shorter than their minimum, spanning cells spreading what they lack over
+     * their tiers. Length beyond the preferred goes to the tiers by their fill proportion; a
+     * shortfall is taken from what they have above their minimum.
      *
      * @param available the length to fill, or -1 for the preferred length
      * @return positions, lengths, cushions before and after, and the minimum and preferred totals
@@ -148,10 +164,16 @@ class TableView extends AbstractAxisExplicitReportElementView {
             minimum[i] = before[i] + after[i];
             preferred[i] = minimum[i];
         }
-        // Cells in one tier first, so that spanning cells spread only what those leave lacking.
+        // Cells in one tier first, so that spanning cells spread only what those leave lacking;
+        // a tier's prototype cell lies in it alone.
+        List sized = new ArrayList(parts);
+        sized.addAll(prototypes);
         for (int pass = 0; pass < 2; pass++) {
-            for (Iterator it = parts.iterator(); it.hasNext();) {
+            for (Iterator it = sized.iterator(); it.hasNext();) {
                 Part part = (Part) it.next();
+                if (part.cell.getFirstTier(type) == null) {
+                    continue;
+                }
                 int first = part.cell.getFirstTier(type).getIndex();
                 int last = part.cell.getLastTier(type).getIndex();
                 if ((first == last) == (pass == 0)) {
@@ -160,6 +182,9 @@ class TableView extends AbstractAxisExplicitReportElementView {
                     grow(preferred, first, last, part.view.getPreferredLength(axis) + cushions, gap);
                 }
             }
+        }
+        for (int i = 0; i < count; i++) {
+            preferred[i] = Math.max(preferred[i], minimum[i]);
         }
         int gaps = Math.max(0, count - 1) * gap;
         int minimumTotal = sum(minimum) + gaps;

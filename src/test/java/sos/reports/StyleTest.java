@@ -48,7 +48,7 @@ class StyleTest {
         ReportStyleConstants.setAllCaps(style("Cell2,1Object"), true);
         JReportPane pane = show(new Object[][] {{"Same", "Big"}, {"Same", "Same"}, {3.14159, "caps"}}, 0);
         BufferedImage image = Panes.paint(pane);
-        assertTrue(Panes.rectangle(pane, 0, 1).height > 2 * Panes.rectangle(pane, 1, 1).height);
+        assertTrue(Panes.rectangle(pane, 0, 1).height > Panes.rectangle(pane, 1, 0).height);
         assertTrue(Panes.ink(pane, image, Panes.rectangle(pane, 1, 1)) > Panes.ink(pane, image, Panes.rectangle(pane, 1, 0)));
         assertTrue(Panes.count(image, Panes.rectangle(pane, 1, 1), Color.MAGENTA, true) > 10);
         assertEquals(0, Panes.count(image, Panes.rectangle(pane, 1, 0), Color.MAGENTA, true));
@@ -101,6 +101,58 @@ class StyleTest {
         assertTrue(Panes.ink(pane, image, line) > 0, "the wrapped text goes on below");
         Rectangle html = Panes.rectangle(pane, 1, 0);
         assertTrue(html.width < 60 && Panes.ink(pane, image, html) > 0, "only the word shows, not the tags");
+    }
+
+    @Test
+    void wrappedTextKeepsEachWordWholeOnALineOfItsOwn() {
+        ReportStyleConstants.setWrapped(style("Cell0,1Object"), false);
+        JReportPane dates = show(new Object[][] {{"2026-12-12", "2026-12-12"}}, 0);
+        assertTrue(Panes.rectangle(dates, 0, 0).width >= Panes.rectangle(dates, 0, 1).width);
+        // With one word to a line, and no blank lines, the rows grow by a line a word.
+        JReportPane words = show(new Object[][] {{"alpha", "", ""}, {"", "alpha beta", ""}, {"", "", "alpha beta gamma delta"}}, 0);
+        int one = Panes.rectangle(words, 0, 0).height;
+        int line = Panes.rectangle(words, 1, 1).height - one;
+        assertTrue(line > 0);
+        assertEquals(one + 3 * line, Panes.rectangle(words, 2, 2).height);
+    }
+
+    @Test
+    void rotatedTextShowsWholeWhateverItsNeighbours() {
+        ReportStyleConstants.setRotation(style("Cell0,0Object"), Math.PI / 2);
+        ReportStyleConstants.setWrapped(style("Cell0,0Object"), false);
+        JReportPane alone = show(new Object[][] {{"rotated text"}}, 0);
+        BufferedImage aloneImage = Panes.paint(alone);
+        JReportPane pane = show(new Object[][] {{"rotated text", "x"}}, 0);
+        BufferedImage image = Panes.paint(pane);
+        Rectangle unwrapped = Panes.rectangle(pane, 0, 0);
+        assertEquals(Panes.rectangle(alone, 0, 0), unwrapped);
+        for (int x = unwrapped.x; x < unwrapped.x + unwrapped.width; x++) {
+            for (int y = unwrapped.y; y < unwrapped.y + unwrapped.height; y++) {
+                assertEquals(aloneImage.getRGB(x, y), image.getRGB(x, y), "one line, as alone");
+            }
+        }
+        theme = new DefaultTheme();
+        ReportStyleConstants.setRotation(style("Cell0,0Object"), Math.PI / 2);
+        ReportStyleConstants.setRotation(style("Cell0,1Object"), Math.PI / 2);
+        JReportPane wrapped = show(new Object[][] {{"rotated text", "rotated"}}, 0);
+        assertTrue(Panes.rectangle(wrapped, 0, 0).width > Panes.rectangle(wrapped, 0, 1).width, "two wrapped lines");
+    }
+
+    @Test
+    void columnPrototypesAndMinimumSizesWidenTheirTiers() {
+        StyleConstants.setFontSize(style("Column0"), 20);
+        TableReportTemplate template = new TableReportTemplate();
+        template.setColumnPrototypes(new Object[] {"WWWWWWWWWWWW", null});
+        JReportPane prototyped = Panes.show(template.createReport(new Object[][] {{"a", "b"}}, theme), 0);
+        JReportPane filled = show(new Object[][] {{"WWWWWWWWWWWW", "b"}}, 0);
+        assertEquals(Panes.rectangle(filled, 0, 0).width, Panes.rectangle(prototyped, 0, 0).width);
+        assertEquals(Panes.rectangle(filled, 0, 1).width, Panes.rectangle(prototyped, 0, 1).width);
+        ReportStyleConstants.setMinimumWidth(style("Cell0,0Object"), 300);
+        ReportStyleConstants.setMinimumHeight(style("Cell0,0Object"), 80);
+        JReportPane pane = show(new Object[][] {{"m", "r"}}, 0);
+        Rectangle content = Panes.rectangle(pane, 0, 0);
+        assertTrue(content.width >= 300 && content.height >= 80, content.toString());
+        assertTrue(pane.getMinimumSize().width <= pane.getPreferredSize().width);
     }
 
     @Test

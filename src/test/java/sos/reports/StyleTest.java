@@ -87,6 +87,7 @@ class StyleTest {
     @Test
     void rotationWrappingAndHtmlLayTheTextOut() {
         ReportStyleConstants.setRotation(style("Cell0,0Object"), Math.PI / 2);
+        ReportStyleConstants.setWrapped(style("Cell0,0Object"), false);
         ReportStyleConstants.setWrapped(style("Cell0,2Object"), false);
         JReportPane pane = show(new Object[][] {
             {"rotated text", "one two three", "one two three"},
@@ -97,8 +98,12 @@ class StyleTest {
         Rectangle unwrapped = Panes.rectangle(pane, 0, 2);
         assertTrue(unwrapped.width > 2 * wrapped.width);
         BufferedImage image = Panes.paint(pane);
-        Rectangle line = new Rectangle(wrapped.x, wrapped.y + wrapped.height / 2, wrapped.width, wrapped.height / 2);
-        assertTrue(Panes.ink(pane, image, line) > 0, "the wrapped text goes on below");
+        int bottom = unwrapped.y + unwrapped.height - 1;
+        while (Panes.ink(pane, image, new Rectangle(unwrapped.x, bottom, unwrapped.width, 1)) == 0) {
+            bottom--;
+        }
+        Rectangle line = new Rectangle(wrapped.x, bottom + 1, wrapped.width, wrapped.y + wrapped.height - bottom - 1);
+        assertTrue(Panes.ink(pane, image, line) > 0, "the wrapped text goes on below the unwrapped line");
         Rectangle html = Panes.rectangle(pane, 1, 0);
         assertTrue(html.width < 60 && Panes.ink(pane, image, html) > 0, "only the word shows, not the tags");
     }

@@ -196,7 +196,7 @@ class KeyboardTest {
     }
 
     @Test
-    void f2EditsTheLeadAndEscapeCancels() {
+    void f2EditsTheLeadEscapeCancelsAndEnterOrAMoveCommits() {
         show(3);
         DefaultReportEditorModel editors = new DefaultReportEditorModel();
         editors.setClassEditor(Object.class, new DefaultElementEditor(new JTextField()));
@@ -211,15 +211,6 @@ class KeyboardTest {
         assertFalse(pane.isEditing());
         assertNull(pane.getEditorComponent());
         assertEquals("cell 1,2", Panes.text(pane, 1, 2));
-    }
-
-    @Test
-    void enterCommitsAnF2EditAndAMoveCommitsBeforeItMoves() {
-        show(3);
-        DefaultReportEditorModel editors = new DefaultReportEditorModel();
-        editors.setClassEditor(Object.class, new DefaultElementEditor(new JTextField()));
-        pane.setEditorModel(editors);
-        select(1, 2);
         key("F2");
         ((JTextField) pane.getEditorComponent()).setText("cell 1,2X");
         key("ENTER");

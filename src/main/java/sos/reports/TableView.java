@@ -4,6 +4,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.geom.Path2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -497,9 +498,10 @@ class TableView extends AbstractAxisExplicitReportElementView {
         Utility.paintBackground(g, getReportPane(), attributes, table, x, y, width, height);
         for (Iterator it = parts.iterator(); it.hasNext();) {
             Part part = (Part) it.next();
-            Graphics cellGraphics = g.create();
-            cellGraphics.clipRect(x + part.bounds.x - offsetX, y + part.bounds.y - offsetY,
-                part.bounds.width, part.bounds.height);
+            Graphics2D cellGraphics = (Graphics2D) g.create();
+            // A path clip, as in Utility.paint, so neighbouring cells meet under a fractional scale.
+            cellGraphics.clip(new Path2D.Double(new Rectangle(x + part.bounds.x - offsetX,
+                y + part.bounds.y - offsetY, part.bounds.width, part.bounds.height)));
             part.view.paint(cellGraphics);
             cellGraphics.dispose();
         }

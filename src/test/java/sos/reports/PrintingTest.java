@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.StyleConstants;
 
 import org.junit.jupiter.api.Test;
 
@@ -293,7 +294,11 @@ class PrintingTest {
         for (int r = 0; r < 6; r++) {
             for (int c = 0; c < 8; c++) {
                 data[r][c] = "cell " + r + "," + c;
-                ReportStyleConstants.setBackgroundFill(style("Cell" + r + "," + c), Fill.YELLOW);
+                if ((r + c) % 2 == 0) {
+                    ReportStyleConstants.setBackgroundFill(style("Cell" + r + "," + c), Fill.YELLOW);
+                } else {
+                    StyleConstants.setBackground(style("Cell" + r + "," + c), Color.YELLOW);
+                }
             }
         }
         JReportPane pane = new JReportPane(new TableReportTemplate().createReport(data, theme));

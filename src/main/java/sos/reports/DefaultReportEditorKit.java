@@ -340,8 +340,9 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
             if (element == null) {
                 element = pane.getSelectionModel().getAnchorSelectionElement();
             }
-            if (element != null) {
-                pane.editElement(element, event);
+            if (element != null && pane.editElement(element, event)) {
+                // The editor takes the keyboard, as after a double-click.
+                pane.getEditorComponent().requestFocus();
             }
         }
     }

@@ -199,13 +199,19 @@ class KeyboardTest {
     void f2EditsTheLeadEscapeCancelsAndEnterOrAMoveCommits() {
         show(3);
         DefaultReportEditorModel editors = new DefaultReportEditorModel();
-        editors.setClassEditor(Object.class, new DefaultElementEditor(new JTextField()));
+        final Set focused = new HashSet();
+        editors.setClassEditor(Object.class, new DefaultElementEditor(new JTextField() {
+            public void requestFocus() {
+                focused.add(this);
+            }
+        }));
         pane.setEditorModel(editors);
         key("F2");
         assertFalse(pane.isEditing());
         select(1, 2);
         key("F2");
         assertSame(Panes.content(pane, 1, 2), pane.getEditingElement());
+        assertTrue(focused.contains(pane.getEditorComponent()));
         assertEquals(Panes.rectangle(pane, 1, 2), pane.getEditorComponent().getBounds());
         key("ESCAPE");
         assertFalse(pane.isEditing());

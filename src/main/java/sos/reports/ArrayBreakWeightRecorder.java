@@ -60,7 +60,7 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
         final View recorder = new View(index, length);
 
         final int rel0 = Math.max(0, clipIndex0 - index);
-        final int rel1 = Math.min(index + length, clipIndex1 + 1);
+        final int rel1 = Math.min(length, clipIndex1 + 1 - index);
 
         recorder.setRange(rel0, Math.max(0, rel1 - rel0));
 
@@ -473,7 +473,7 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
     }
 
     public String toString() {
-        return toString(clipIndex0, getRangeLength());
+        return toString(clipIndex0, Math.max(0, getRangeLength()));
     }
 
     /**
@@ -542,7 +542,7 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
             final BreakWeightRecorder view = new View(abs, length);
 
             final int rel0 = Math.max(0, clipIndex0 - index);
-            final int rel1 = Math.min(index + length, clipIndex1 + 1);
+            final int rel1 = Math.min(length, clipIndex1 + 1 - index);
 
             view.setRange(rel0, Math.max(0, rel1 - rel0));
 

@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.SystemColor;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DropTarget;
@@ -322,6 +323,8 @@ public class BasicReportPaneUI  extends ReportPaneUI {
             defaultDropTargetListener = new ReportPaneDropTargetListener();
         }
         try {
+            // A listener added before, for another look and feel or transfer handler, goes first.
+            target.removeDropTargetListener(defaultDropTargetListener);
             target.addDropTargetListener(defaultDropTargetListener);
         } catch (TooManyListenersException tmle) {
             // should not happen... swing drop target is multicast
@@ -563,7 +566,7 @@ public class BasicReportPaneUI  extends ReportPaneUI {
     Object selectionbg = table.get("textHighlight");
 
     if(selectionbg == null) {
-      selectionbg = new ColorUIResource(Color.white);
+      selectionbg = new ColorUIResource(SystemColor.textHighlight);
     }
 
     Utility.initDefault(SELECTION_BACKGROUND_KEY, selectionbg);
@@ -999,6 +1002,10 @@ public class BasicReportPaneUI  extends ReportPaneUI {
     	  return;
       }
       
+      // Marks that the selection is handled on press, so the release only forwards to the
+      // editor component.
+      selectedOnPress = true;
+      
       Point p = e.getPoint();
       Set<Element> elements = reportPane.getElementsAt(p);
       
@@ -1038,10 +1045,6 @@ public class BasicReportPaneUI  extends ReportPaneUI {
 		  if (shouldConsume(e)) e.consume();
 	  }
 	  
-     // Marks that the selection was already handled on press, so the release only forwards to the
-     // editor component.
-     selectedOnPress = true;
-
       /* Search from the top element in z-order for selection changes. */
 	  
 	  List<Element> list = new ArrayList<Element>(elements);

@@ -395,7 +395,11 @@ public class CellReportSelectionModel extends AbstractReportSelectionModel imple
 		if (extend && this.tableElement != null && !this.tableElement.equals(tableElement)) {
 			throw new NotSelectableException();
 		}
-		// Select the cell.
+		// Select the cell. The selection in another table is dropped first, as its indices name
+		// other cells here.
+		if (!tableElement.equals(this.tableElement)) {
+			clearSelection();
+		}
 		this.tableElement = tableElement;
 
 		// We use the _first_ tier for the selection model, so we don't have
@@ -510,7 +514,7 @@ public class CellReportSelectionModel extends AbstractReportSelectionModel imple
 
 	/**
 	 * Only the anchor or lead indices move. The extend-from-the-same-table check that select
-	 * applies is not made here, and tableElement is left unchanged.
+	 * applies is not made here, and tableElement is set only while no table is under selection.
 	 */
 	private void setSpecialCell(final Element element, final boolean anchor) throws NotSelectableException {
 		if (!(element instanceof CellElement)) {
@@ -527,6 +531,9 @@ public class CellReportSelectionModel extends AbstractReportSelectionModel imple
 		TierElement columnTier = cellElement.getFirstTier(1);
 		int rowIndex = rowTier.getIndex();
 		int columnIndex = columnTier.getIndex();
+		if (tableElement == null) {
+			tableElement = cellElement.getTableElement();
+		}
 
 		if (anchor) {
 			rowModel.setAnchorSelectionIndex(rowIndex);

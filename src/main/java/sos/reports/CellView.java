@@ -72,9 +72,10 @@ class CellView
     if ( horizontalParent != null || verticalParent != null )
       throw new UnsupportedOperationException();
     
-    // The view is created in the public constructor and never set to null here, so it is present
-    // for the unbroken first portion.
-    view.reportChanged( event, bounds, factory, request );
+    // A break inside the left or top inset hands the view on to the next portion, so the first
+    // portion may hold none.
+    if ( view != null )
+      view.reportChanged( event, bounds, factory, request );
   }
   
   
@@ -97,7 +98,7 @@ class CellView
     if ( cellElement.equals( modelElement ) )
       return this;
     else
-      return view.elementToView( modelElement );
+      return view == null ? null : view.elementToView( modelElement );
   }
   
   
@@ -264,7 +265,7 @@ class CellView
        */
       else
       {
-        newInsetLeft = this.insetLeft;
+        newInsetLeft = 0;
         newInsetRight = this.insetRight;
         
         this.insetRight = 0;
@@ -333,7 +334,7 @@ class CellView
     if ( y <= topReserved + this.insetTop )
     {
       // For example, with topReserved 2, insetTop 5 and y 4, the new portion gets a top inset of 3
-      // and this one keeps 2. All of the bottom inset moves to the new portion.
+      // and this one keeps 2. All of the bottom inset, and the view, move to the new portion.
       newInsetTop = topReserved + this.insetTop - y;
       this.insetTop = y - topReserved;
       
@@ -345,6 +346,7 @@ class CellView
             null, this, this.view, this.cellElement, this.cachedStyle,
             this.insetLeft, this.insetRight, newInsetTop, newInsetBottom
           );
+      this.view = null;
     }
     else
     {
@@ -524,7 +526,8 @@ class CellView
   {
     if ( Utility.containsPoint( p, this.x, this.y, this.width, this.height ) )
     {
-      this.view.gatherViewsAt( p, result );
+      if ( this.view != null )
+        this.view.gatherViewsAt( p, result );
       result.add( this );
     }
   }
@@ -739,7 +742,8 @@ class CellView
             selectionRectangle, this.x, this.y, this.width, this.height ) )
     {
       containedViews.add( this );
-      view.gatherViewsWithin( selectionRectangle, containedViews );
+      if ( view != null )
+        view.gatherViewsWithin( selectionRectangle, containedViews );
     }
   }
   

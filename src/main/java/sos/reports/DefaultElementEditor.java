@@ -206,13 +206,10 @@ public class DefaultElementEditor extends AbstractCellEditor implements ElementE
 			this.textField = field;
 			textField.addActionListener(this);
 			KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-			// Removes Escape from this map and every parent map, so the text field does not handle
-			// Escape itself.
+			// Binds Escape to no action in this field's own map, above the maps it shares with
+			// other fields, so the text field does not handle Escape itself.
 			InputMap map = textField.getInputMap();
-			while (map != null) {
-				map.remove(escape);
-				map = map.getParent();
-			}
+			map.put(escape, "none");
 		}
 		
 		public Object getCellEditorValue() {

@@ -84,10 +84,10 @@ class DelegatingView implements View {
        
         // Create a new DelegatingView with the new brokenView.
         View brokenView = delegate.getNextBrokenView(axis);
-        // The new segment becomes the parent of the broken delegate piece, so that piece reports
-        // to its wrapper.
+        // The broken delegate piece gets the parent that this segment's delegate has, so the new
+        // segment reports the real container as its parent.
         DelegatingView starView = createBrokenView(brokenView);
-        brokenView.setParent(starView);
+        adopt(starView);
         
         // Determine direction of the break.
         if (axis == 0) {
@@ -102,7 +102,7 @@ class DelegatingView implements View {
             DelegatingView previousView = starView;
             // Each vertical segment below this one must be broken the same way. It is assumed each
             // delegate already holds a next piece on axis 0; otherwise nextView is null and
-            // setParent fails.
+            // creating its segment fails.
             DelegatingView delegatingView = nextVerticalView;
             while (delegatingView != null) {
                 // Get the next broken View of the vertical segment.
@@ -110,7 +110,7 @@ class DelegatingView implements View {
                 
                 // Create a new DelegatingView object.
                 DelegatingView next = createBrokenView(nextView);
-                nextView.setParent(next);
+                delegatingView.adopt(next);
                 
                 // Adjust values.
                 delegatingView.nextHorizontalView = next;
@@ -145,7 +145,7 @@ class DelegatingView implements View {
                 
                 // Create a new DelegatingView object.
                 DelegatingView next = createBrokenView(nextView);
-                nextView.setParent(next);
+                delegatingView.adopt(next);
                 
                 // Adjust values.
                 delegatingView.nextVerticalView = next;
@@ -160,6 +160,16 @@ class DelegatingView implements View {
                 delegatingView = delegatingView.nextHorizontalView;
             }
         }
+    }
+    
+    /**
+     * Gives the delegate of <code>segment</code>, broken off this segment, the parent of this
+     * segment's delegate: the real container, or <code>segment</code> itself where this segment
+     * adopted its delegate, as a root view does.
+     */
+    private void adopt(DelegatingView segment) {
+        View parent = delegate.getParent();
+        segment.delegate.setParent(parent == this ? segment : parent);
     }
     
     /**
@@ -235,7 +245,7 @@ class DelegatingView implements View {
      * Return this view's parent.
      */
     public View getParent() {
-        // The parent is taken from the delegate, which breakView sets to the wrapper.
+        // The parent is taken from the delegate, which a root view sets to itself.
         return delegate.getParent();
     }
     

@@ -172,7 +172,8 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 	/**
 	 * Binary search over font sizes 4 to 72, measured against this view's height. Low is taken to
 	 * fit without being tested and 72 is never tried, so the result lies in 4..71. If even size 4
-	 * is too tall, 4 is returned. The result is cached until setWidth or setHeight clears it.
+	 * is too tall, 4 is returned. The result is cached until setWidth, setHeight or a change of the
+	 * element clears it.
 	 */
 	private Integer determineAutoFitFontSize(AttributeSet attributes,
 			JTextPane textComponent, String text) {
@@ -616,6 +617,7 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 			int prefHeight = preferredHeight;
 			int minWidth = this.minWidth;
 			int minHeight = this.minHeight;
+			cachedFontSize = -1;
 			updatePrefs();
 			if (prefWidth != preferredWidth) {
 				resizeRequest.setPreferredLengthChanged(0);
@@ -678,8 +680,10 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 				component, x, y, fullWidth, fullHeight, xTranslation,
 				yTranslation);
 
-		// Borders use the full size and are drawn last, on top of the contents.
-		Utility.paintBorders(g, reportPane, attributes, element, x, y, fullWidth, fullHeight);
+		// Borders use the full size from the cell's origin, as the contents do, and are drawn last,
+		// on top of the contents.
+		Utility.paintBorders(g, reportPane, attributes, element, x - xTranslation, y - yTranslation,
+				fullWidth, fullHeight);
 	}
 
 	protected View getNextHorizontalBrokenView() {

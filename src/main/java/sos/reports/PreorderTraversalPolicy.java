@@ -89,27 +89,27 @@ class PreorderTraversalPolicy implements TraversalPolicy {
 	    // Tiers never have children.
 	    return null;
 	} else if (element instanceof TableElement) {
-	    // The table is searched cell by cell in reverse.  The first cell found is the last child.
+	    // The last column's cells are searched in reverse.  The first cell found is the last child.
 	    TableElement table = (TableElement) element;
-	    // Only cells are searched, starting from the highest column and highest row. A table with
-	    // tiers but no cells, or with zero tiers on either axis, yields null.
+	    // Only the cells starting in the last column follow its tier. Without them the last child
+	    // is that tier, or the last row tier in a table with no columns, or none.
 	    int column = table.getTierCount(0) - 1;
 	    int row = table.getTierCount(1) - 1;
+	    if (column < 0) {
+		return row < 0 ? null : table.getTierAt(1, row);
+	    }
 	    // Search the cells in reverse for the last child.
-	    int i;
 	    int j;
-	    for (i = column; i >= 0; i--) {
-		for (j = row; j >= 0; j--) {
-		    CellElement cell = table.getCellAt(i, j);
-		    if (cell != null) {
-			// The given cell is the last child in the table.
-			return cell;
-		    }
+	    for (j = row; j >= 0; j--) {
+		CellElement cell = table.getCellStartingAt(column, j);
+		if (cell != null) {
+		    // The given cell is the last child in the table.
+		    return cell;
 		}
 	    }
 	    
-	    // The table contained no cells, so there is no last child.
-	    return null;
+	    // The last column contained no cells, so its tier is the last child.
+	    return table.getTierAt(0, column);
 	} else {
 	    // This is not a recognized element.  Ergo, return null so the best effort is made to return the element before this one.
 	    return null;

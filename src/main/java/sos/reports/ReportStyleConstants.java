@@ -30,8 +30,8 @@ import javax.swing.text.StyleConstants;
 public class ReportStyleConstants {
 
 /**
- * Keys for general element styling. The private constructor means the constants declared here are
- * the only instances, so keys compare by identity.
+ * Keys for general element styling. Each constant is the key of the same name in
+ * ReportStyleConstants, so keys compare by identity.
  */
 public static class ObjectConstants extends ReportStyleConstants {
 
@@ -45,133 +45,133 @@ public static class ObjectConstants extends ReportStyleConstants {
     /**
      * Convert to all caps.
      */
-    public static final Object AllCaps = new ObjectConstants("AllCaps");
+    public static final Object AllCaps = ReportStyleConstants.AllCaps;
 
     /**
      * Scale element or table to fit page width?
      */
-    public static final Object AutoFit = new ObjectConstants("AutoFit");
+    public static final Object AutoFit = ReportStyleConstants.AutoFit;
 
     /**
      * Background fill.
      */
     public static final Object BackgroundFill 
-        = new ObjectConstants("BackgroundFill");
+        = ReportStyleConstants.BackgroundFill;
 
     /**
      * Borderline fill.
      */
     public static final Object BorderFill 
-        = new ObjectConstants("BorderFill");
+        = ReportStyleConstants.BorderFill;
 
     /**
      * Borderline thickness.
      */
     public static final Object BorderThickness 
-        = new ObjectConstants("BorderThickness");
+        = ReportStyleConstants.BorderThickness;
 
     /**
      * Bottom borderline fill.
      */
     public static final Object BottomBorderFill 
-        = new ObjectConstants("BottomBorderFill");
+        = ReportStyleConstants.BottomBorderFill;
 
     /**
      * Bottom borderline thickness.
      */
     public static final Object BottomBorderThickness 
-        = new ObjectConstants("BottomBorderThickness");
+        = ReportStyleConstants.BottomBorderThickness;
 
     /**
      * Left borderline fill.
      */
     public static final Object LeftBorderFill 
-        = new ObjectConstants("LeftBorderFill");
+        = ReportStyleConstants.LeftBorderFill;
 
     /**
      * Left borderline thickness.
      */
     public static final Object LeftBorderThickness 
-        = new ObjectConstants("LeftBorderThickness");
+        = ReportStyleConstants.LeftBorderThickness;
 
     /**
      * Right borderline fill.
      */
     public static final Object RightBorderFill 
-        = new ObjectConstants("RightBorderFill");
+        = ReportStyleConstants.RightBorderFill;
 
     /**
      * Right borderline thickness.
      */
     public static final Object RightBorderThickness 
-        = new ObjectConstants("RightBorderThickness");
+        = ReportStyleConstants.RightBorderThickness;
 
     /**
      * Top borderline fill.
      */
     public static final Object TopBorderFill 
-        = new ObjectConstants("TopBorderFill");
+        = ReportStyleConstants.TopBorderFill;
 
     /**
      * Top borderline thickness.
      */
     public static final Object TopBorderThickness 
-        = new ObjectConstants("TopBorderThickness");
+        = ReportStyleConstants.TopBorderThickness;
 
     /**
      * Tool tip.
      */
-    public static final Object ToolTip = new ObjectConstants("ToolTip");
+    public static final Object ToolTip = ReportStyleConstants.ToolTip;
 
     /**
      * Format for element value.
      */
-    public static final Object Format = new ObjectConstants("Format");
+    public static final Object Format = ReportStyleConstants.Format;
 
     /**
      * Minimum height of element or table.
      */
     public static final Object MinimumHeight 
-        = new ObjectConstants("MinimumHeight");
+        = ReportStyleConstants.MinimumHeight;
 
     /**
      * Minimum width of element or table.
      */
     public static final Object MinimumWidth 
-        = new ObjectConstants("MinimumWidth");
+        = ReportStyleConstants.MinimumWidth;
 
     /** 
      * Element renderer.
      */
-    public static final Object Renderer = new ObjectConstants("Renderer");
+    public static final Object Renderer = ReportStyleConstants.Renderer;
 
     /**
      * Template of report holding element.
      */
     public static final Object ReportTemplate 
-        = new ObjectConstants("ReportTemplate");
+        = ReportStyleConstants.ReportTemplate;
 
     /**
      * Element rotation in degrees.
      */
-    public static final Object Rotation = new ObjectConstants("Rotation");
+    public static final Object Rotation = ReportStyleConstants.Rotation;
 
     /**
      * Theme used to style a report.
      */
-    public static final Object Theme = new ObjectConstants("Theme");
+    public static final Object Theme = ReportStyleConstants.Theme;
 
     /**
      * Wrap element or table?
      */
     public static final Object Wrapped
-        = new ObjectConstants("Wrapped");
+        = ReportStyleConstants.Wrapped;
 
 }
 
 /**
- * Keys for table layout, pagination and cell padding. As with ObjectConstants, the private
- * constructor keeps the instances fixed so keys compare by identity.
+ * Keys for table layout, pagination and cell padding. As with ObjectConstants, each constant is
+ * the key of the same name in ReportStyleConstants, so keys compare by identity.
  */
 public static class TableConstants extends ReportStyleConstants {
 
@@ -186,156 +186,156 @@ public static class TableConstants extends ReportStyleConstants {
      * Amount of cushion to add after table columns.
      */
     public static final Object ColumnCushionAfter 
-        = new TableConstants("ColumnCushionAfter");
+        = ReportStyleConstants.ColumnCushionAfter;
 
     /**
      * Amount of cushion to add before table columns.
      */
     public static final Object ColumnCushionBefore 
-        = new TableConstants("ColumnCushionBefore");
+        = ReportStyleConstants.ColumnCushionBefore;
 
     /**
      * Proportion of remaining width, post-reserved width, to allocate to 
      * column.
      */
     public static final Object FillProportion 
-        = new TableConstants("FillProportion");
+        = ReportStyleConstants.FillProportion;
 
     /**
      * Table horizontal grid line fill.
      */
     public static final Object HorizontalGridFill
-        = new TableConstants("HorizontalGridFill");
+        = ReportStyleConstants.HorizontalGridFill;
 
     /**
      * Horizontal grid line thickness.
      */
     public static final Object HorizontalGridThickness
-        = new TableConstants("HorizontalGridThickness");
+        = ReportStyleConstants.HorizontalGridThickness;
 
     /**
      * Table vertical grid line fill.
      */
     public static final Object VerticalGridFill
-        = new TableConstants("VerticalGridFill");
+        = ReportStyleConstants.VerticalGridFill;
 
     /**
      * Vertical grid line thickness.
      */
     public static final Object VerticalGridThickness
-        = new TableConstants("VerticalGridThickness");
+        = ReportStyleConstants.VerticalGridThickness;
 
     /**
      * Amount of cushion to add to bottom of table rows.
      */
     public static final Object RowCushionAfter
-        = new TableConstants("RowCushionAfter");
+        = ReportStyleConstants.RowCushionAfter;
 
     /**
      * Amount of cushion to add to top of table rows.
      */
     public static final Object RowCushionBefore
-        = new TableConstants("RowCushionBefore");
+        = ReportStyleConstants.RowCushionBefore;
 
     /**
      * Table horizontal (left, center, right) alignment.
      */
     public static final Object HorizontalAlignment
-        = new TableConstants("HorizontalAlignment");
+        = ReportStyleConstants.HorizontalAlignment;
 
     /**
      * Keep element fragments together horizontally?
      */
     public static final Object KeptTogetherHorizontally 
-        = new TableConstants("KeptTogetherHorizontally");
+        = ReportStyleConstants.KeptTogetherHorizontally;
 
     /**
      * Keep element fragments together vertically?
      */
     public static final Object KeptTogetherVertically
-        = new TableConstants("KeptTogetherVertically");
+        = ReportStyleConstants.KeptTogetherVertically;
 
     /**
      * Is element followed by non-empty fragment?
      */
-    public static final Object KeptWithNext = new TableConstants("KeptWithNext");
+    public static final Object KeptWithNext = ReportStyleConstants.KeptWithNext;
 
     /**
      * Is element preceded by non-empty fragment?
      */
     public static final Object KeptWithPrevious 
-        = new TableConstants("KeptWithPrevious");
+        = ReportStyleConstants.KeptWithPrevious;
 
     /**
      * Does element start a new page?
      */
-    public static final Object PageBreak = new TableConstants("PageBreak");
+    public static final Object PageBreak = ReportStyleConstants.PageBreak;
 
     /**
      * Table vertical (top, center, bottom) alignment.
      */
     public static final Object VerticalAlignment
-        = new TableConstants("VerticalAlignment");
+        = ReportStyleConstants.VerticalAlignment;
 
     /**
      * Cell padding.
      */
     public static final Object Padding
-        = new TableConstants("Padding");
+        = ReportStyleConstants.Padding;
 
     /**
      * Left cell padding.
      */
     public static final Object LeftPadding
-        = new TableConstants("LeftPadding");
+        = ReportStyleConstants.LeftPadding;
 
     /**
      * Right cell padding.
      */
     public static final Object RightPadding
-        = new TableConstants("RightPadding");
+        = ReportStyleConstants.RightPadding;
 
     /**
      * Top cell padding.
      */
     public static final Object TopPadding
-        = new TableConstants("TopPadding");
+        = ReportStyleConstants.TopPadding;
 
     /**
      * Bottom cell padding.
      */
     public static final Object BottomPadding
-        = new TableConstants("BottomPadding");
+        = ReportStyleConstants.BottomPadding;
 
     /**
      * Table format.
      */
     public static final Object TableFormat 
-        = new TableConstants("TableFormat");
+        = ReportStyleConstants.TableFormat;
     
     /**
      * Minimum number of orphans per table fragment.
      */
     public static final Object OrphanRowCount 
-        = new TableConstants("OrphanRowCount");
+        = ReportStyleConstants.OrphanRowCount;
     
     /**
      * Minimum number of orphans per table fragment.
      */
     public static final Object OrphanColumnCount 
-        = new TableConstants("OrphanColumnCount");
+        = ReportStyleConstants.OrphanColumnCount;
     
     /**
      * Minimum number of widows per table fragment.
      */
     public static final Object WidowRowCount
-        = new TableConstants("WidowRowCount");
+        = ReportStyleConstants.WidowRowCount;
     
     /**
      * Minimum number of widows per table fragment.
      */
     public static final Object WidowColumnCount 
-        = new TableConstants("WidowColumnCount");
+        = ReportStyleConstants.WidowColumnCount;
     
 }
 
@@ -381,59 +381,60 @@ public static class TableConstants extends ReportStyleConstants {
      */
     public static final int ALIGN_BOTTOM = 2; 
 
-    // Shortcuts to the keys defined in the nested constant classes.
-    public static final Object AllCaps = ObjectConstants.AllCaps;
+    // The keys, which the nested constant classes name too.
+    public static final Object AllCaps = new ReportStyleConstants("AllCaps");
     /**
-     * Each shortcut is the same object as the nested constant it names. Attributes set through
-     * either name are found through the other.
+     * The keys are made here, not in the nested constant classes, so they are set whichever class
+     * a program reads first. Each nested constant is the same object as the key it names, and
+     * attributes set through either name are found through the other.
      */
-    public static final Object AutoFit = ObjectConstants.AutoFit;
-    public static final Object BackgroundFill = ObjectConstants.BackgroundFill;
-    public static final Object BorderFill = ObjectConstants.BorderFill;
-    public static final Object BorderThickness = ObjectConstants.BorderThickness;
-    public static final Object BottomBorderFill = ObjectConstants.BottomBorderFill;
-    public static final Object BottomBorderThickness = ObjectConstants.BottomBorderThickness;
-    public static final Object LeftBorderFill = ObjectConstants.LeftBorderFill;
-    public static final Object LeftBorderThickness = ObjectConstants.LeftBorderThickness;
-    public static final Object RightBorderFill = ObjectConstants.RightBorderFill;
-    public static final Object RightBorderThickness = ObjectConstants.RightBorderThickness;
-    public static final Object TopBorderFill = ObjectConstants.TopBorderFill;
-    public static final Object TopBorderThickness = ObjectConstants.TopBorderThickness;
-    public static final Object Format = ObjectConstants.Format;
-    public static final Object Padding = TableConstants.Padding;
-    public static final Object LeftPadding = TableConstants.LeftPadding;
-    public static final Object RightPadding = TableConstants.RightPadding;
-    public static final Object TopPadding = TableConstants.TopPadding;
-    public static final Object BottomPadding = TableConstants.BottomPadding;
-    public static final Object HorizontalGridFill = TableConstants.HorizontalGridFill;
-    public static final Object HorizontalGridThickness = TableConstants.HorizontalGridThickness;
-    public static final Object VerticalGridFill = TableConstants.VerticalGridFill;
-    public static final Object VerticalGridThickness = TableConstants.VerticalGridThickness;
-    public static final Object ColumnCushionBefore = TableConstants.ColumnCushionBefore;
-    public static final Object ColumnCushionAfter = TableConstants.ColumnCushionAfter;
-    public static final Object RowCushionBefore = TableConstants.RowCushionBefore;
-    public static final Object RowCushionAfter = TableConstants.RowCushionAfter;
-    public static final Object FillProportion = TableConstants.FillProportion;
-    public static final Object HorizontalAlignment = TableConstants.HorizontalAlignment;
-    public static final Object KeptTogetherHorizontally = TableConstants.KeptTogetherHorizontally;
-    public static final Object KeptTogetherVertically = TableConstants.KeptTogetherVertically;
-    public static final Object KeptWithNext = TableConstants.KeptWithNext;
-    public static final Object KeptWithPrevious = TableConstants.KeptWithPrevious;
-    public static final Object MinimumHeight = ObjectConstants.MinimumHeight;
-    public static final Object MinimumWidth = ObjectConstants.MinimumWidth;
-    public static final Object OrphanColumnCount = TableConstants.OrphanColumnCount;
-    public static final Object OrphanRowCount = TableConstants.OrphanRowCount;
-    public static final Object PageBreak = TableConstants.PageBreak;
-    public static final Object Renderer = ObjectConstants.Renderer;
-    public static final Object ReportTemplate = ObjectConstants.ReportTemplate;
-    public static final Object TableFormat = TableConstants.TableFormat;
-    public static final Object Rotation = ObjectConstants.Rotation;
-    public static final Object Theme = ObjectConstants.Theme;
-    public static final Object ToolTip = ObjectConstants.ToolTip;
-    public static final Object VerticalAlignment = TableConstants.VerticalAlignment;
-    public static final Object WidowColumnCount = TableConstants.WidowColumnCount;
-    public static final Object WidowRowCount = TableConstants.WidowRowCount;
-    public static final Object Wrapped = ObjectConstants.Wrapped;
+    public static final Object AutoFit = new ReportStyleConstants("AutoFit");
+    public static final Object BackgroundFill = new ReportStyleConstants("BackgroundFill");
+    public static final Object BorderFill = new ReportStyleConstants("BorderFill");
+    public static final Object BorderThickness = new ReportStyleConstants("BorderThickness");
+    public static final Object BottomBorderFill = new ReportStyleConstants("BottomBorderFill");
+    public static final Object BottomBorderThickness = new ReportStyleConstants("BottomBorderThickness");
+    public static final Object LeftBorderFill = new ReportStyleConstants("LeftBorderFill");
+    public static final Object LeftBorderThickness = new ReportStyleConstants("LeftBorderThickness");
+    public static final Object RightBorderFill = new ReportStyleConstants("RightBorderFill");
+    public static final Object RightBorderThickness = new ReportStyleConstants("RightBorderThickness");
+    public static final Object TopBorderFill = new ReportStyleConstants("TopBorderFill");
+    public static final Object TopBorderThickness = new ReportStyleConstants("TopBorderThickness");
+    public static final Object Format = new ReportStyleConstants("Format");
+    public static final Object Padding = new ReportStyleConstants("Padding");
+    public static final Object LeftPadding = new ReportStyleConstants("LeftPadding");
+    public static final Object RightPadding = new ReportStyleConstants("RightPadding");
+    public static final Object TopPadding = new ReportStyleConstants("TopPadding");
+    public static final Object BottomPadding = new ReportStyleConstants("BottomPadding");
+    public static final Object HorizontalGridFill = new ReportStyleConstants("HorizontalGridFill");
+    public static final Object HorizontalGridThickness = new ReportStyleConstants("HorizontalGridThickness");
+    public static final Object VerticalGridFill = new ReportStyleConstants("VerticalGridFill");
+    public static final Object VerticalGridThickness = new ReportStyleConstants("VerticalGridThickness");
+    public static final Object ColumnCushionBefore = new ReportStyleConstants("ColumnCushionBefore");
+    public static final Object ColumnCushionAfter = new ReportStyleConstants("ColumnCushionAfter");
+    public static final Object RowCushionBefore = new ReportStyleConstants("RowCushionBefore");
+    public static final Object RowCushionAfter = new ReportStyleConstants("RowCushionAfter");
+    public static final Object FillProportion = new ReportStyleConstants("FillProportion");
+    public static final Object HorizontalAlignment = new ReportStyleConstants("HorizontalAlignment");
+    public static final Object KeptTogetherHorizontally = new ReportStyleConstants("KeptTogetherHorizontally");
+    public static final Object KeptTogetherVertically = new ReportStyleConstants("KeptTogetherVertically");
+    public static final Object KeptWithNext = new ReportStyleConstants("KeptWithNext");
+    public static final Object KeptWithPrevious = new ReportStyleConstants("KeptWithPrevious");
+    public static final Object MinimumHeight = new ReportStyleConstants("MinimumHeight");
+    public static final Object MinimumWidth = new ReportStyleConstants("MinimumWidth");
+    public static final Object OrphanColumnCount = new ReportStyleConstants("OrphanColumnCount");
+    public static final Object OrphanRowCount = new ReportStyleConstants("OrphanRowCount");
+    public static final Object PageBreak = new ReportStyleConstants("PageBreak");
+    public static final Object Renderer = new ReportStyleConstants("Renderer");
+    public static final Object ReportTemplate = new ReportStyleConstants("ReportTemplate");
+    public static final Object TableFormat = new ReportStyleConstants("TableFormat");
+    public static final Object Rotation = new ReportStyleConstants("Rotation");
+    public static final Object Theme = new ReportStyleConstants("Theme");
+    public static final Object ToolTip = new ReportStyleConstants("ToolTip");
+    public static final Object VerticalAlignment = new ReportStyleConstants("VerticalAlignment");
+    public static final Object WidowColumnCount = new ReportStyleConstants("WidowColumnCount");
+    public static final Object WidowRowCount = new ReportStyleConstants("WidowRowCount");
+    public static final Object Wrapped = new ReportStyleConstants("Wrapped");
 
     /**
      * Shared boxed zero for integer-valued attributes.
@@ -738,9 +739,7 @@ public static class TableConstants extends ReportStyleConstants {
         inheritedAttributes.add(Rotation);
         inheritedAttributes.add(Renderer);
         inheritedAttributes.add(Format);
-        // This is the same object as the AllCaps shortcut. Adding it through either name leaves a
-        // single entry in the set.
-        inheritedAttributes.add(ReportStyleConstants.ObjectConstants.AllCaps);
+        inheritedAttributes.add(AllCaps);
         inheritedAttributes.add(AutoFit);
     }
 

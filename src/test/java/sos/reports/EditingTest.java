@@ -19,6 +19,8 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.RepaintManager;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -105,6 +107,18 @@ class EditingTest {
         ((JTextField) pane.getEditorComponent()).postActionEvent();
         assertEquals(2, writes);
         assertFalse(pane.isEditing());
+        int[] stops = {0};
+        pane.getEditorModel().getEditor(Panes.content(pane, 2, 1)).addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e) {
+                stops[0]++;
+            }
+
+            public void editingCanceled(ChangeEvent e) {
+            }
+        });
+        Panes.click(pane, 2, 1, 0, 1);
+        assertEquals(Boolean.FALSE, model.getValueAt(1, 1));
+        assertEquals(1, stops[0], "the release goes to the check box the press started, not to a new edit");
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.Action;
@@ -119,6 +121,35 @@ class KeyboardTest {
         assertLead(0, 0);
         key("ctrl END");
         assertLead(2, 2);
+    }
+
+    private static void assertBackwardIsForwardReversed(TraversalPolicy policy, Report report) {
+        List forward = new ArrayList();
+        for (Element e = policy.getFirstElement(report); e != null; e = policy.getElementAfter(e)) {
+            forward.add(0, e);
+        }
+        List backward = new ArrayList();
+        for (Element e = policy.getLastElement(report); e != null; e = policy.getElementBefore(e)) {
+            backward.add(e);
+        }
+        assertEquals(forward, backward);
+    }
+
+    @Test
+    void theTraversalGoesBackThroughWhatItPassesGoingForth() {
+        pane = Panes.show(new TableReportTemplate().createReport(new Object[][] {{"a", "b"},
+            {TableReportTemplate.STRADDLE_PREVIOUS_ROW, TableReportTemplate.STRADDLE_PREVIOUS_ROW}}), 0);
+        assertBackwardIsForwardReversed(pane.getElementTraversalPolicy(), pane.getReport());
+        final DefaultTableElement grid = new DefaultTableElement(null, "Table");
+        AbstractReport tiersOnly = new AbstractReport() {
+            public Element getRootElement() {
+                return grid;
+            }
+        };
+        grid.setReport(tiersOnly);
+        grid.insertTier(TableElement.ROW, 0, true, null, "Row0");
+        grid.insertTier(TableElement.COLUMN, 0, true, null, "Column0");
+        assertBackwardIsForwardReversed(pane.getElementTraversalPolicy(), tiersOnly);
     }
 
     @Test

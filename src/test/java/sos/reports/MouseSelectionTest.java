@@ -94,6 +94,19 @@ class MouseSelectionTest {
     }
 
     @Test
+    void aCellModelHoldsTheCellsOfOneTableAndTakesAnAnchorFirst() throws Exception {
+        CellReportSelectionModel model = new CellReportSelectionModel();
+        JReportPane first = show(model, 0);
+        JReportPane second = show(new CellReportSelectionModel(), 0);
+        model.select(Panes.content(first, 0, 0), false, false);
+        model.select(Panes.content(second, 1, 1), true, false);
+        assertEquals(Set.of(Panes.content(second, 1, 1)), model.getSelectedElements());
+        CellReportSelectionModel fresh = new CellReportSelectionModel();
+        fresh.setAnchorSelectionElement(Panes.content(first, 2, 2));
+        assertSame(Panes.content(first, 2, 2), fresh.getAnchorSelectionElement());
+    }
+
+    @Test
     void headerCellsAreSelectableOnlyWhenTheModelIsTold() {
         CellReportSelectionModel model = new CellReportSelectionModel();
         JReportPane pane = show(model, 1);

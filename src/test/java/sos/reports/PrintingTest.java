@@ -1,6 +1,8 @@
 package sos.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -327,5 +329,86 @@ class PrintingTest {
         print(pageable);
         assertEachCellPrintedWholeOnce(3, 2, "small ");
         assertEquals(1, pane.getFittedPageable(format(400, 400)).getNumberOfPages());
+    }
+
+    @Test
+    void breakWeightViewsKeepToTheWindowsTheyAreMadeIn() {
+        ArrayBreakWeightRecorder recorder = new ArrayBreakWeightRecorder(10);
+        recorder.setWeight(6, BreakWeightRecorder.EXCELLENT_BREAK_WEIGHT);
+        recorder.setRange(0, 5);
+        BreakWeightRecorder view = recorder.createView(3, 5);
+        assertEquals(2, view.getRangeLength());
+        assertEquals(-1, view.getBreakIndex(), "slot 6 lies outside the recorder's window");
+        assertEquals(1, view.createView(1, 4).getRangeLength());
+    }
+
+    /**
+     * Breaks the view of the cell at (0, column), whose text sits at its bottom right, at
+     * <code>position</code> along <code>axis</code>, and returns it.
+     */
+    private View broken(JReportPane pane, int column, int axis, int position) {
+        View cell = pane.getUI().elementToView(pane, ((TableElement) pane.getReport().getRootElement()).getCellAt(0, column));
+        cell.breakView(axis, position, pane.getEditorKit().getViewFactory());
+        return cell;
+    }
+
+    @Test
+    void cellsAndTheirContentsBrokenInTheirInsetsOrContentsKeepEachPartOnce() {
+        for (int c = 0; c < 3; c++) {
+            MutableAttributeSet cell = style("Cell0," + c);
+            ReportStyleConstants.setMinimumWidth(cell, 300);
+            ReportStyleConstants.setMinimumHeight(cell, 200);
+            ReportStyleConstants.setPadding(cell, 0);
+            ReportStyleConstants.setHorizontalAlignment(cell, 2);
+            ReportStyleConstants.setVerticalAlignment(cell, ReportStyleConstants.ALIGN_BOTTOM);
+        }
+        ReportStyleConstants.setBorderThickness(style("Cell0,2Object"), 2);
+        ReportStyleConstants.setBorderFill(style("Cell0,2Object"), Fill.GREEN);
+        JReportPane pane = Panes.show(new TableReportTemplate().createReport(new Object[][] {{"a", "b", "a longer text"}}, theme), 0);
+        Element a = Panes.content(pane, 0, 0);
+        View aView = pane.getUI().elementToView(pane, a);
+        View upper = broken(pane, 0, 1, 20);
+        View lower = upper.getNextBrokenView(1);
+        List children = new ArrayList();
+        ((CellView) upper).gatherChildren(children);
+        assertEquals(List.of(), children, "the content went to the lower portion");
+        ((CellView) lower).gatherChildren(children);
+        assertSame(lower, ((View) children.get(0)).getParent());
+        assertNull(upper.elementToView(a));
+        assertSame(aView, lower.elementToView(a));
+        List found = new ArrayList();
+        upper.gatherViewsAt(new java.awt.Point(upper.getOffset(0) + 1, upper.getOffset(1) + 1), found);
+        upper.gatherViewsWithin(new Rectangle(upper.getOffset(0), upper.getOffset(1), 300, 10), found);
+        assertEquals(List.of(upper, upper), found);
+
+        View left = broken(pane, 1, 0, 20);
+        left.reportChanged(new DefaultReportEvent(pane.getReport(), new HashMap()), new Rectangle(),
+            pane.getEditorKit().getViewFactory(), new View.ResizeRequest());
+        View content = pane.getUI().elementToView(pane, Panes.content(pane, 0, 2));
+        View right = broken(pane, 2, 0, 300 - content.getLength(0) / 2).getNextBrokenView(0);
+        right.setTopLeftCorner(0, 0);
+        assertEquals(0, content.getNextBrokenView(0).getOffset(0), "the piece after the break starts the portion");
+
+        content.breakView(1, 5, pane.getEditorKit().getViewFactory());
+        View piece = content.getNextBrokenView(1);
+        piece.setParent(content.getParent());
+        piece.setTopLeftCorner(0, 100);
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setClip(0, 0, 400, 300);
+        piece.paint(g);
+        g.dispose();
+        assertEquals(0, Panes.count(image, new Rectangle(3, 100, 10, 2), Color.GREEN, true), "no border at the cut");
+        assertTrue(Panes.count(image, new Rectangle(3, 95, 10, 2), Color.GREEN, true) > 0);
+    }
+
+    @Test
+    void aBrokenDelegatingViewsNewSegmentHasItsContainerAsParent() {
+        JReportPane pane = Panes.show(new TableReportTemplate().createReport(new Object[][] {{"a"}}), 0);
+        View cell = pane.getUI().elementToView(pane, ((TableElement) pane.getReport().getRootElement()).getCellAt(0, 0));
+        DelegatingView wrapper = new DelegatingView(pane.getUI().elementToView(pane, Panes.content(pane, 0, 0)));
+        wrapper.setParent(cell);
+        wrapper.breakView(1, 5, pane.getEditorKit().getViewFactory());
+        assertSame(cell, wrapper.getNextBrokenView(1).getParent());
     }
 }

@@ -2,11 +2,14 @@ package sos.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.DecimalFormat;
 
 import javax.swing.text.AttributeSet;
@@ -228,5 +231,18 @@ class StyleTest {
         assertTrue(Panes.rectangle(pane, 0, 0).height > Panes.rectangle(plain, 0, 0).height * 3 / 2);
         BufferedImage image = Panes.paint(pane);
         assertTrue(Panes.count(image, Panes.rectangle(pane, 1, 0), Color.RED, true) > 10);
+    }
+
+    @Test
+    void theKeysAreTheSameWhicheverClassOfThemIsReadFirst() throws Exception {
+        URL classes = ReportStyleConstants.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {classes}, ClassLoader.getPlatformClassLoader())) {
+            Object nested = Class.forName(ReportStyleConstants.ObjectConstants.class.getName(), true, loader)
+                .getField("AllCaps").get(null);
+            Class keys = Class.forName(ReportStyleConstants.class.getName(), true, loader);
+            assertSame(nested, keys.getField("AllCaps").get(null));
+            assertEquals(Boolean.TRUE, keys.getMethod("isAttributeInherited", Object.class).invoke(null, nested));
+        }
+        assertSame(ReportStyleConstants.TableConstants.Padding, ReportStyleConstants.Padding);
     }
 }

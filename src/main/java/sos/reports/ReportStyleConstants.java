@@ -36,7 +36,7 @@ public class ReportStyleConstants {
 public static class ObjectConstants extends ReportStyleConstants {
 
     /**
-     * Private, so no key can be created outside the constants declared below.
+     * Private, so no key of this class is made: the keys are made in ReportStyleConstants.
      */
     private ObjectConstants(String name) {
         super(name);
@@ -176,7 +176,7 @@ public static class ObjectConstants extends ReportStyleConstants {
 public static class TableConstants extends ReportStyleConstants {
 
     /**
-     * Private, so no key can be created outside the constants declared below.
+     * Private, so no key of this class is made: the keys are made in ReportStyleConstants.
      */
     private TableConstants(String name) {
         super(name);

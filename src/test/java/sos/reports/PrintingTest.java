@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -377,7 +378,7 @@ class PrintingTest {
         assertNull(upper.elementToView(a));
         assertSame(aView, lower.elementToView(a));
         List found = new ArrayList();
-        upper.gatherViewsAt(new java.awt.Point(upper.getOffset(0) + 1, upper.getOffset(1) + 1), found);
+        upper.gatherViewsAt(new Point(upper.getOffset(0) + 1, upper.getOffset(1) + 1), found);
         upper.gatherViewsWithin(new Rectangle(upper.getOffset(0), upper.getOffset(1), 300, 10), found);
         assertEquals(List.of(upper, upper), found);
 

@@ -496,22 +496,6 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
         return buffer.toString();
     }
 
-    /**
-     * Returns the Class object associated with the class or interface with the given string name,
-     * converting a {@link ClassNotFoundException} to a {@link NoClassDefFoundError}.
-     * @param className the fully qualified name of the desired class.
-     * @return the {@link Class} object for the class with the specified name.
-     */
-    static Class loadClass(final String className) {
-        // Turns the checked ClassNotFoundException into an error with the same message, so callers
-        // need no try block.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /** A View that adds an offset to the indices before delegating to the ArrayBreakWeightRecorder. */
     private class View implements BreakWeightRecorder {
 

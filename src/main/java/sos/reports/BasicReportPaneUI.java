@@ -152,8 +152,8 @@ public class BasicReportPaneUI  extends ReportPaneUI {
     // preferred lengths are computed against them.
     prepareRootViewForSizing();
 
-    int minimumWidth = (int) rootView.getMinimumLength(0);
-    int minimumHeight = (int) rootView.getMinimumLength(1);
+    int minimumWidth = rootView.getMinimumLength(0);
+    int minimumHeight = rootView.getMinimumLength(1);
 
     Insets componentInsets = c.getInsets();
     Insets editorInsets = ((JReportPane) c).getMargin();
@@ -174,8 +174,8 @@ public class BasicReportPaneUI  extends ReportPaneUI {
 
     prepareRootViewForSizing();
 
-    int preferredWidth = (int) rootView.getPreferredLength(0);
-    int preferredHeight = (int) rootView.getPreferredLength(1);
+    int preferredWidth = rootView.getPreferredLength(0);
+    int preferredHeight = rootView.getPreferredLength(1);
 
     Insets componentMargin = c.getInsets();
     Insets editorMargin = reportPane.getMargin();
@@ -208,7 +208,7 @@ public class BasicReportPaneUI  extends ReportPaneUI {
     Iterator<View> i = views.iterator();
     
     while(i.hasNext()) {
-      View v = (View) i.next();
+      View v = i.next();
       String toolTip = v.getToolTipText(location);
       if(toolTip != null) return toolTip;
     }
@@ -251,7 +251,7 @@ public class BasicReportPaneUI  extends ReportPaneUI {
   	
   	rootElement = reportPane.getReport().getRootElement();
 
-    ViewFactory vf = ((ReportEditorKit) reportPane.getEditorKit()).getViewFactory();
+    ViewFactory vf = reportPane.getEditorKit().getViewFactory();
     View rootElementView = vf.createView(rootElement);
 
     rootView = new RootView();
@@ -380,7 +380,6 @@ public class BasicReportPaneUI  extends ReportPaneUI {
   }
 
   private void paintReport(Graphics2D g) {
-    List<View> floats = new ArrayList<View>();
     Rectangle clip = getVisibleEditorRectangle();
 
     // The layout depends on the root view's width, so a width change triggers revalidate and a
@@ -407,7 +406,7 @@ public class BasicReportPaneUI  extends ReportPaneUI {
    */
   private void prepareRootViewForSizing() {
     Rectangle clip = getVisibleEditorRectangle();
-    int currentWidth = (int) rootView.getLength(0);
+    int currentWidth = rootView.getLength(0);
     // When the pane has no area yet, the root view keeps its current lengths.
     if(clip != null && currentWidth != clip.width) {
       rootView.setLength(0, clip.width);
@@ -415,7 +414,7 @@ public class BasicReportPaneUI  extends ReportPaneUI {
       reportPane.revalidate();
     }
 
-    int currentHeight = (int) rootView.getLength(1);
+    int currentHeight = rootView.getLength(1);
     if(clip != null && currentHeight != clip.height) {
       rootView.setLength(1, clip.height);
     }
@@ -723,10 +722,10 @@ public class BasicReportPaneUI  extends ReportPaneUI {
 	      return;
 	    }
 	    
-	    int x = (int) view.getOffset(0);
-	    int y = (int) view.getOffset(1);
-	    int w = (int) view.getLength(0);
-	    int h = (int) view.getLength(1);
+	    int x = view.getOffset(0);
+	    int y = view.getOffset(1);
+	    int w = view.getLength(0);
+	    int h = view.getLength(1);
 	    
 	    reportPane.repaint(x, y, w, h);
     }

@@ -58,10 +58,7 @@ class CachingAttributeSet implements AttributeSet, Serializable {
     public AttributeSet copyAttributes() {
         // The copy gets its own HashMap, so flushing one cache does not clear the other, but both
         // wrap the same underlying set.
-        final HashMap constructor = new HashMap(cache);
-        final AttributeSet result = new CachingAttributeSet(constructor, attributes);
-        
-        return result;
+        return new CachingAttributeSet(new HashMap(cache), attributes);
     }
 
     void flush() {cache.clear();}

@@ -269,8 +269,6 @@ class CellView
         newInsetRight = this.insetRight;
         
         this.insetRight = 0;
-        
-        this.insetRight = 0;
         // If the view was already broken along this axis, its existing next piece is reused
         // instead of breaking it again.
         newView = this.view.getNextBrokenView( 0 );
@@ -926,28 +924,6 @@ class CellView
 
 
   
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error, so callers need no catch.
-   */
-  static Class
-  loadClass( String name )
-  {
-    Class result;
-    
-    try
-    {
-      result = Class.forName( name );
-    }
-    catch ( ClassNotFoundException x )
-    {
-      throw new NoClassDefFoundError( x.getMessage() );
-    }
-    
-    return result;
-  }
-  
-  
-  
   
   //// Inner classes //////////////////////////////////////////////////////////
   
@@ -1068,8 +1044,4 @@ class CellView
   
   
   private CellElement cellElement;
-  
-  
-  
-  static Class cellViewClass;
 }

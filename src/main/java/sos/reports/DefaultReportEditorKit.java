@@ -71,7 +71,7 @@ public class DefaultReportEditorKit implements ReportEditorKit, Serializable {
      * for the clipboard ones, which the pane's transfer handler serves.
      */
     public Action[] getActions() {
-        return (Action[]) actions.clone();
+        return actions.clone();
     }
 
     /**

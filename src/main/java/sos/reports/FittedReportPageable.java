@@ -33,7 +33,6 @@ class FittedReportPageable implements Pageable {
     private CellRendererPane rendererPane = new CellRendererPane();
     private double scale;
     private ViewFactory viewFactory;
-    static Class fittedReportPageableClass;
 
     FittedReportPageable(JReportPane jReportPane, PageFormat pageFormat) {
         this(jReportPane, pageFormat, null, null, null);
@@ -67,7 +66,6 @@ class FittedReportPageable implements Pageable {
         public int print(Graphics graphics, PageFormat pageFormat, int page) {
             if (pageFormat.equals(FittedReportPageable.this.pageFormat)) {
                 Graphics2D graphics2D = (Graphics2D) graphics;
-                ArrayList arrayList = new ArrayList();
                 printWatermark(graphics2D, FittedReportPageable.this.underlaidWatermark);
                 if (FittedReportPageable.this.headerFooterFactory != null) {
                     printHeader(graphics2D);
@@ -278,8 +276,6 @@ class FittedReportPageable implements Pageable {
     }
 
     private void initialize() {
-        int width = (int) this.pageFormat.getWidth();
-        int height = (int) this.pageFormat.getHeight();
         int imageableX = (int) this.pageFormat.getImageableX();
         int imageableY = (int) this.pageFormat.getImageableY();
         int imageableWidth = (int) this.pageFormat.getImageableWidth();
@@ -326,13 +322,5 @@ class FittedReportPageable implements Pageable {
 
     private void setTopLeftCorner(View view, int x, int y) {
         view.setTopLeftCorner(x, y);
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

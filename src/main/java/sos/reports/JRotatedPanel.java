@@ -30,14 +30,10 @@ class JRotatedPanel extends JPanel {
         Dimension preferredSize = this.component.getPreferredSize();
         double width = preferredSize.getWidth();
         double height = preferredSize.getHeight();
-        double abs = Math.abs(Math.sin(this.theta));
-        double abs2 = Math.abs(Math.cos(this.theta));
-        double d = width * abs2;
-        double d2 = height * abs;
-        double d3 = width * abs;
-        double d4 = height * abs2;
+        double sin = Math.abs(Math.sin(this.theta));
+        double cos = Math.abs(Math.cos(this.theta));
         Dimension dimension = new Dimension();
-        dimension.setSize(d + d2, d3 + d4);
+        dimension.setSize(width * cos + height * sin, width * sin + height * cos);
         return dimension;
     }
 
@@ -45,10 +41,10 @@ class JRotatedPanel extends JPanel {
         Graphics2D graphics2D = (Graphics2D) graphics;
         Dimension preferredSize = this.component.getPreferredSize();
         this.component.setSize(preferredSize);
-        Dimension preferredSize2 = this.component.getPreferredSize();
-        this.component.setSize(preferredSize2);
-        int height = (int) (preferredSize2.getHeight() * Math.sin(this.theta));
-        int width = (int) (preferredSize2.getWidth() * Math.sin(this.theta));
+        Dimension laidOutSize = this.component.getPreferredSize();
+        this.component.setSize(laidOutSize);
+        int height = (int) (laidOutSize.getHeight() * Math.sin(this.theta));
+        int width = (int) (laidOutSize.getWidth() * Math.sin(this.theta));
         // Rotation about the origin moves the content out of the positive quadrant. A negative
         // angle is shifted down by w·sin, and a positive one right by h·sin.
         if (this.theta < 0.0d) {

@@ -284,8 +284,6 @@ class ReportPageable implements Pageable {
     
     private void initialize() {
 	
-	int width = (int) pageFormat.getWidth();
-	int height = (int) pageFormat.getHeight();
 	int left = (int) pageFormat.getImageableX();
 	int top  = (int) pageFormat.getImageableY();
 	// color holds the imageable width, and rowHeight holds the imageable height.

@@ -190,7 +190,7 @@ class TableView extends AbstractAxisExplicitReportElementView {
         int gaps = Math.max(0, count - 1) * gap;
         int minimumTotal = sum(minimum) + gaps;
         int preferredTotal = sum(preferred) + gaps;
-        int[] lengths = (int[]) preferred.clone();
+        int[] lengths = preferred.clone();
         if (available > preferredTotal) {
             spread(lengths, fill, available - preferredTotal);
         } else if (available >= 0 && available < preferredTotal) {

@@ -62,8 +62,7 @@ public class TemplateReportSelectionModel
             
         }
         
-        boolean canSelect = selectionModel.canSelect(element, toggle, extend);
-        return canSelect;
+        return selectionModel.canSelect(element, toggle, extend);
     }
     
     public void clearSelection() {

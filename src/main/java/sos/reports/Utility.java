@@ -558,7 +558,6 @@ class Utility {
         // draw the selection border around this object
         g2d.setPaint(pane.getSelectionBackground().darker());
         g2d.setStroke(new BasicStroke(size));
-        int ts = (int)size;
         g2d.drawLine(0, 0, width - 1, 0);
         g2d.drawLine(0, 0, 0, height - 1);
         g2d.drawLine(0, height - 1, width - 1, height - 1);

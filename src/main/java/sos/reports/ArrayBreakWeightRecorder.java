@@ -163,8 +163,8 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
         checkIndexAndLength(index, length);
         final int start = getAdjustedStartIndex(index);
         final int end = getAdjustedEndIndex(index, length);
-        for (int credex = start; credex <= end; ++credex) {
-            setWeightInternal(credex, weight);
+        for (int i = start; i <= end; ++i) {
+            setWeightInternal(i, weight);
         }
     }
 
@@ -192,8 +192,8 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
         checkIndexAndLength(index, length);
         final int start = getAdjustedStartIndex(index);
         final int end = getAdjustedEndIndex(index, length);
-        for (int credex = start; credex <= end; ++credex) {
-            setWeightInternal(credex, weight);
+        for (int i = start; i <= end; ++i) {
+            setWeightInternal(i, weight);
         }
     }
 
@@ -576,10 +576,10 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
         }
 
         public int getBreakIndex() {
-            final int rel0 = makeAbsolute(clipIndex0);
-            final int rel1 = makeAbsolute(clipIndex1);
+            final int start = makeAbsolute(clipIndex0);
+            final int end = makeAbsolute(clipIndex1);
 
-            int index = ArrayBreakWeightRecorder.this.getBreakIndex(rel0, rel1);
+            int index = ArrayBreakWeightRecorder.this.getBreakIndex(start, end);
             if (index == -1) {
                 return -1;
             }
@@ -587,27 +587,27 @@ public class ArrayBreakWeightRecorder implements BreakWeightRecorder {
         }
 
         public int getFirstIndexOfWeight(final int weight) {
-            final int rel0 = makeAbsolute(clipIndex0);
-            final int rel1 = makeAbsolute(clipIndex1);
-            return makeRelative(ArrayBreakWeightRecorder.this.getFirstIndexOfWeight(weight, rel0, rel1));
+            final int start = makeAbsolute(clipIndex0);
+            final int end = makeAbsolute(clipIndex1);
+            return makeRelative(ArrayBreakWeightRecorder.this.getFirstIndexOfWeight(weight, start, end));
         }
 
         public int getFirstIndexOfWeightAtLeast(final int weight) {
-            final int rel0 = makeAbsolute(clipIndex0);
-            final int rel1 = makeAbsolute(clipIndex1);
-            return makeRelative(ArrayBreakWeightRecorder.this.getFirstIndexOfWeightAtLeast(weight, rel0, rel1));
+            final int start = makeAbsolute(clipIndex0);
+            final int end = makeAbsolute(clipIndex1);
+            return makeRelative(ArrayBreakWeightRecorder.this.getFirstIndexOfWeightAtLeast(weight, start, end));
         }
 
         public int getLastIndexOfWeight(final int weight) {
-            final int rel0 = makeAbsolute(clipIndex0);
-            final int rel1 = makeAbsolute(clipIndex1);
-            return makeRelative(ArrayBreakWeightRecorder.this.getLastIndexOfWeight(weight, rel0, rel1));
+            final int start = makeAbsolute(clipIndex0);
+            final int end = makeAbsolute(clipIndex1);
+            return makeRelative(ArrayBreakWeightRecorder.this.getLastIndexOfWeight(weight, start, end));
         }
 
         public int getLastIndexOfWeightAtLeast(final int weight) {
-            final int rel0 = makeAbsolute(clipIndex0);
-            final int rel1 = makeAbsolute(clipIndex1);
-            return makeRelative(ArrayBreakWeightRecorder.this.getLastIndexOfWeightAtLeast(rel0, rel1, weight));
+            final int start = makeAbsolute(clipIndex0);
+            final int end = makeAbsolute(clipIndex1);
+            return makeRelative(ArrayBreakWeightRecorder.this.getLastIndexOfWeightAtLeast(start, end, weight));
         }
 
         public int getRangeLength() {

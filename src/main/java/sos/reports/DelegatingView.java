@@ -86,20 +86,20 @@ class DelegatingView implements View {
         View brokenView = delegate.getNextBrokenView(axis);
         // The broken delegate piece gets the parent that this segment's delegate has, so the new
         // segment reports the real container as its parent.
-        DelegatingView starView = createBrokenView(brokenView);
-        adopt(starView);
+        DelegatingView newSegment = createBrokenView(brokenView);
+        adopt(newSegment);
         
         // Determine direction of the break.
         if (axis == 0) {
             // Reset relations in the horizontal case.
             
             // Set the new horizontal View.
-            nextHorizontalView = starView;
+            nextHorizontalView = newSegment;
             // On axis 0 the new segment is linked horizontally after this one.
-            starView.previousHorizontalView = this;
+            newSegment.previousHorizontalView = this;
             
             // Transfer vertical segments, reset their vertical siblings.
-            DelegatingView previousView = starView;
+            DelegatingView previousView = newSegment;
             // Each vertical segment below this one must be broken the same way. It is assumed each
             // delegate already holds a next piece on axis 0; otherwise nextView is null and
             // creating its segment fails.
@@ -132,12 +132,12 @@ class DelegatingView implements View {
             // Reset relations in the vertical case.
             
             // Set the new vertical View.
-            nextVerticalView = starView;
+            nextVerticalView = newSegment;
             // Axis 1 is the mirror case: a vertical link, then a walk across the horizontal chain.
-            starView.previousVerticalView = this;
+            newSegment.previousVerticalView = this;
         
             // Transfer horizontal segments, reset their horizontal siblings.
-            DelegatingView previousView = starView;
+            DelegatingView previousView = newSegment;
             DelegatingView delegatingView = nextHorizontalView;
             while (delegatingView != null) {
                 // Get the next broken View of the horizontal segment.
@@ -292,8 +292,8 @@ class DelegatingView implements View {
      * Return the a <code>View</code> corresponding to the given
      * <code>Element</code> in some internal child.
      */
-    public View elementToView(Element elementElement) {
-        return delegate.elementToView(elementElement);
+    public View elementToView(Element element) {
+        return delegate.elementToView(element);
     }
     
 	/**
@@ -328,8 +328,8 @@ class DelegatingView implements View {
     /**
      * Set the length for this view.
      */
-    public void setLength(int length, int axis) {
-        delegate.setLength(length, axis);
+    public void setLength(int axis, int length) {
+        delegate.setLength(axis, length);
     }
     
 	/**

@@ -34,14 +34,14 @@ class FittedReportPageable implements Pageable {
     private double scale;
     private ViewFactory viewFactory;
 
-    FittedReportPageable(JReportPane jReportPane, PageFormat pageFormat) {
-        this(jReportPane, pageFormat, null, null, null);
+    FittedReportPageable(JReportPane reportPane, PageFormat pageFormat) {
+        this(reportPane, pageFormat, null, null, null);
     }
 
-    FittedReportPageable(JReportPane jReportPane, PageFormat pageFormat, JReportPane.HeaderFooterFactory headerFooterFactory, Component underlaidWatermark, Component overlaidWatermark) {
-        Utility.checkNull(jReportPane);
+    FittedReportPageable(JReportPane reportPane, PageFormat pageFormat, JReportPane.HeaderFooterFactory headerFooterFactory, Component underlaidWatermark, Component overlaidWatermark) {
+        Utility.checkNull(reportPane);
         Utility.checkNull(pageFormat);
-        this.reportPane = jReportPane;
+        this.reportPane = reportPane;
         this.pageFormat = pageFormat;
         this.headerFooterFactory = headerFooterFactory;
         this.underlaidWatermark = underlaidWatermark;
@@ -71,15 +71,15 @@ class FittedReportPageable implements Pageable {
                     printHeader(graphics2D);
                 }
                 // Scale the page content around its own top-left corner
-                Graphics2D create = (Graphics2D) graphics2D.create();
+                Graphics2D bodyGraphics = (Graphics2D) graphics2D.create();
                 // Translating to the view's corner, scaling, then translating back keeps the
                 // corner fixed. With scale 0.5 and the corner at (72, 100), the body shrinks
                 // toward that point instead of toward the page origin.
-                create.translate(this.pageRootView.getOffset(0), this.pageRootView.getOffset(1));
-                create.scale(FittedReportPageable.this.scale, FittedReportPageable.this.scale);
-                create.translate(-this.pageRootView.getOffset(0), -this.pageRootView.getOffset(1));
-                this.pageRootView.paint(create);
-                create.dispose();
+                bodyGraphics.translate(this.pageRootView.getOffset(0), this.pageRootView.getOffset(1));
+                bodyGraphics.scale(FittedReportPageable.this.scale, FittedReportPageable.this.scale);
+                bodyGraphics.translate(-this.pageRootView.getOffset(0), -this.pageRootView.getOffset(1));
+                this.pageRootView.paint(bodyGraphics);
+                bodyGraphics.dispose();
                 if (FittedReportPageable.this.headerFooterFactory != null) {
                     printFooter(graphics2D);
                 }
@@ -160,11 +160,11 @@ class FittedReportPageable implements Pageable {
      */
     private View breakView(int axis, View view, int length, int preferredLength) {
         // First look for a break within the available length, then beyond it
-        ArrayBreakWeightRecorder arrayBreakWeightRecorder = new ArrayBreakWeightRecorder(length);
-        arrayBreakWeightRecorder.setWeight(0, 1);
-        arrayBreakWeightRecorder.setRange(1, length - 1);
-        view.gatherBreakWeights(axis, arrayBreakWeightRecorder);
-        int breakIndex = arrayBreakWeightRecorder.getBreakIndex();
+        ArrayBreakWeightRecorder recorder = new ArrayBreakWeightRecorder(length);
+        recorder.setWeight(0, 1);
+        recorder.setRange(1, length - 1);
+        view.gatherBreakWeights(axis, recorder);
+        int breakIndex = recorder.getBreakIndex();
         if (breakIndex == -1) {
             ArrayBreakWeightRecorder overflowRecorder = new ArrayBreakWeightRecorder(preferredLength);
             overflowRecorder.setRange(length, preferredLength - length);
@@ -193,21 +193,21 @@ class FittedReportPageable implements Pageable {
      * of 800 in a width of 600, the scale is 0.75.
      */
     private void determineScale(int axis, View view, int length) {
-        int calculatePreferredLength = calculatePreferredLength(view, axis);
-        if (calculatePreferredLength <= length) {
+        int preferredLength = calculatePreferredLength(view, axis);
+        if (preferredLength <= length) {
             setLength(view, axis, length);
             this.scale = 1.0d;
             return;
         }
-        int calculateMinimumLength = calculateMinimumLength(view, axis);
-        assert calculateMinimumLength <= calculatePreferredLength;
-        if (calculateMinimumLength <= length) {
+        int minimumLength = calculateMinimumLength(view, axis);
+        assert minimumLength <= preferredLength;
+        if (minimumLength <= length) {
             setLength(view, axis, length);
             this.scale = 1.0d;
             return;
         }
-        setLength(view, axis, calculateMinimumLength);
-        this.scale = ((double) length) / ((double) calculateMinimumLength);
+        setLength(view, axis, minimumLength);
+        this.scale = ((double) length) / minimumLength;
     }
 
     /**
@@ -217,28 +217,26 @@ class FittedReportPageable implements Pageable {
      */
     private void fit(int axis, View view, int length) {
         while (view != null) {
-            int calculatePreferredLength = calculatePreferredLength(view, axis);
-            if (calculatePreferredLength <= length) {
+            int preferredLength = calculatePreferredLength(view, axis);
+            if (preferredLength <= length) {
                 setLength(view, axis, length);
                 return;
             }
-            int calculateMinimumLength = calculateMinimumLength(view, axis);
-            assert calculateMinimumLength <= calculatePreferredLength;
-            if (calculateMinimumLength <= length) {
+            int minimumLength = calculateMinimumLength(view, axis);
+            assert minimumLength <= preferredLength;
+            if (minimumLength <= length) {
                 setLength(view, axis, length);
                 return;
             } else {
-                setLength(view, axis, calculatePreferredLength);
-                view = breakView(axis, view, length, calculatePreferredLength);
+                setLength(view, axis, preferredLength);
+                view = breakView(axis, view, length, preferredLength);
             }
         }
     }
 
     private void createPrintable(View view, int x, int y) {
         setTopLeftCorner(view, x, y);
-        int size = this.pages.size();
-        ReportPagePrintable reportPagePrintable = new ReportPagePrintable(view, size);
-        this.pages.add(reportPagePrintable);
+        this.pages.add(new ReportPagePrintable(view, this.pages.size()));
     }
 
     /**
@@ -305,14 +303,14 @@ class FittedReportPageable implements Pageable {
         int bodyY = imageableY + this.headerHeight;
         Element rootElement = this.reportPane.getReport().getRootElement();
         this.viewFactory = this.reportPane.getEditorKit().getViewFactory();
-        View createView = this.viewFactory.createView(rootElement);
-        RootView rootView = new RootView(createView);
+        View reportView = this.viewFactory.createView(rootElement);
+        RootView rootView = new RootView(reportView);
         // The view must have the root as its parent before it is measured or broken.
-        createView.setParent(rootView);
+        reportView.setParent(rootView);
         // Width is fixed first, by scaling, and is never broken. The height is then fitted in
         // unscaled units: a body of 600 at scale 0.75 gives 800 units per page.
         determineScale(0, rootView, imageableWidth);
-        fit(1, rootView, (int) (((double) bodyHeight) / this.scale));
+        fit(1, rootView, (int) (bodyHeight / this.scale));
         createPrintables(rootView, imageableX, bodyY);
     }
 

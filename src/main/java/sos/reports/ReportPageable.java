@@ -286,9 +286,8 @@ class ReportPageable implements Pageable {
 	
 	int left = (int) pageFormat.getImageableX();
 	int top  = (int) pageFormat.getImageableY();
-	// color holds the imageable width, and rowHeight holds the imageable height.
-	int color = (int) pageFormat.getImageableWidth();
-	int rowHeight = (int) pageFormat.getImageableHeight();
+	int imageableWidth = (int) pageFormat.getImageableWidth();
+	int imageableHeight = (int) pageFormat.getImageableHeight();
 	
 	// Determine the header's height, if a header factory exists.
 	headerHeight = 0;
@@ -300,7 +299,7 @@ class ReportPageable implements Pageable {
 		headerHeight = (int) prototypeHeader.getPreferredSize().getHeight();
 		headerX = left;
 		headerY = top;
-		headerWidth = color;
+		headerWidth = imageableWidth;
 	    }
 	}
 	
@@ -311,17 +310,17 @@ class ReportPageable implements Pageable {
 	    if (prototypeFooter != null) {
 		footerHeight = (int) prototypeFooter.getPreferredSize().getHeight();
 		footerX = left;
-		// footerY uses top and rowHeight before the adjustment below. Example: with top 72, height
+		// footerY uses top and imageableHeight before the adjustment below. Example: with top 72, height
 		// 648 and footer 20, footerY is 72 + 648 - 20 = 700.
-		footerY = top + rowHeight - footerHeight;
-		footerWidth = color;
+		footerY = top + imageableHeight - footerHeight;
+		footerWidth = imageableWidth;
 	    }
 	}
 	
-	// Adjust the row height for header and footer.
-	rowHeight -= headerHeight + footerHeight;
+	// Adjust the imageable height for header and footer.
+	imageableHeight -= headerHeight + footerHeight;
 	// The report area lies between header and footer. Example: with header 30 and footer 20,
-	// rowHeight 648 becomes 598 and top 72 becomes 102.
+	// imageableHeight 648 becomes 598 and top 72 becomes 102.
 	top += headerHeight;
 	
 	Element rootElement = reportPane.getReport().getRootElement();
@@ -337,8 +336,8 @@ class ReportPageable implements Pageable {
 	
 	// Width is fitted before height, so the breaks along axis 1 act on views already sized along
 	// axis 0.
-	fit(0, root, color);
-	fit(1, root, rowHeight); // Do not include the header's and footer's heights.
+	fit(0, root, imageableWidth);
+	fit(1, root, imageableHeight); // Do not include the header's and footer's heights.
 	createPrintables(root, left, top);
 	
     }

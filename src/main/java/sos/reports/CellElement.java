@@ -12,16 +12,15 @@ public interface CellElement extends Element {
  public Element getContent();
  
  /**
-  * Returns the last tier of the column at <code>columnIndex</code> containing
+  * Returns the last tier of type <code>tierType</code> containing
   * this cell.
   */
- public TierElement getLastTier(final int columnIndex) throws IllegalArgumentException;
+ public TierElement getLastTier(final int tierType) throws IllegalArgumentException;
  
  /**
-  * Counterpart of getLastTier: returns the first tier of the column at columnIndex containing this
-  * cell.
+  * Counterpart of getLastTier: returns the first tier of type tierType containing this cell.
   */
- public TierElement getFirstTier(final int columnIndex) throws IllegalArgumentException;
+ public TierElement getFirstTier(final int tierType) throws IllegalArgumentException;
 
  
  public TableElement getTableElement();

@@ -69,18 +69,18 @@ public class CompositeReportSelectionModel
    * @see ReportSelectionModel#canSelect(Element, boolean, boolean)
    */
   public boolean
-  canSelect( Element element, boolean add, boolean toggle )
+  canSelect( Element element, boolean toggle, boolean extend )
   {
     // While a model is current, only that model decides. Otherwise the answer is true if any model
     // could select the element.
     if ( this.currentSelectionModel != null )
-      return this.currentSelectionModel.canSelect( element, add, toggle );
+      return this.currentSelectionModel.canSelect( element, toggle, extend );
     
     Iterator iterator = this.selectionModels.iterator();
     while ( iterator.hasNext() )
     {
       ReportSelectionModel model = (ReportSelectionModel)iterator.next();
-      if ( model.canSelect( element, add, toggle ) )
+      if ( model.canSelect( element, toggle, extend ) )
         return true;
     }
     
@@ -194,24 +194,24 @@ public class CompositeReportSelectionModel
    * @see ReportSelectionModel#select(Element, boolean, boolean)
    */
   public void
-  select( Element element, boolean add, boolean toggle )
+  select( Element element, boolean toggle, boolean extend )
     throws NotSelectableException
   {
     /*
      * Try to complete on this same selection model.
-     * If add or toggle, we must complete on this selection model.
+     * If toggle or extend, we must complete on this selection model.
      */
     if ( this.currentSelectionModel != null )
     {
       try
       {
-        this.currentSelectionModel.select( element, add, toggle );
+        this.currentSelectionModel.select( element, toggle, extend );
         return;
       }
       catch ( NotSelectableException x )
       {
         // Adding or toggling extends the existing selection, so it cannot move to another model.
-        if ( add || toggle )
+        if ( toggle || extend )
           throw new NotSelectableException();
       }
     }
@@ -227,7 +227,7 @@ public class CompositeReportSelectionModel
         // The current model has already failed above.
         if ( model == this.currentSelectionModel )
           continue;
-        model.select( element, add, toggle );
+        model.select( element, toggle, extend );
         
         // The old selection is cleared only after the new model has succeeded, so a failure
         // everywhere leaves it untouched.
@@ -267,7 +267,7 @@ public class CompositeReportSelectionModel
   
   /**
    * Sets the anchor when anchor is true and the lead otherwise. It moves to another model on
-   * failure, as select does without add or toggle.
+   * failure, as select does without toggle or extend.
    */
   private void
   setSpecialElement( Element element, boolean anchor )

@@ -235,11 +235,11 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
     
     /**
      * Changes the selection.  If the model supports selecting and <code>element</code> 
-     * is currently not part of the selection then it will be if extend is 
-     * <code>true</code> it will be added to the current selection.  If selected is 
+     * is currently not part of the selection then it will be.  If toggle is 
      * <code>true</code> the selection state of <code>element</code> is toggled.  In other 
      * words, if <code>element</code> is part of the selection it will be deselected and 
-     * vice versa.  
+     * vice versa.  If extend is <code>true</code> the selection is extended to
+     * <code>element</code>.  
      * <p>This is a high level wrapper around the methods provided by the selection 
      * model.  A call to this method is equivalent to calling the corresponding 
      * method on the report selection model.</p>
@@ -248,8 +248,8 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
      * select <code>element</code> it is not scrolled to visible.</p>
      *
      * @param element                       The element to change the selection of
+     * @param toggle                        Whether the selection is to be toggled
      * @param extend                        Whether the selection should be extended
-     * @param selected                      Whether the selection is to be toggled
      * 
      * @return  <code>false</code> if <code>element</code> not selectable; otherwise, 
      *          <code>true</code>
@@ -259,11 +259,11 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
      * @see ReportSelectionModel#canSelect
      * @see ReportSelectionModel#select
      */
-    public boolean changeSelection(Element element, boolean extend, boolean selected) {
+    public boolean changeSelection(Element element, boolean toggle, boolean extend) {
         // The empty default model always throws here, so with the default model this returns false
         // and never scrolls.
         try {
-            getSelectionModel().select(element, extend, selected);
+            getSelectionModel().select(element, toggle, extend);
             if (getAutoscrolls())
                 scrollElementToVisible(element);
             return true;
@@ -334,9 +334,9 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
     
     public Pageable getPageable(PageFormat pFormat,
                                 HeaderFooterFactory factory,
-                                Component header,
-                                Component footer) {
-        return new ReportPageable(this, pFormat, factory, header, footer);
+                                Component underlaidWatermark,
+                                Component overlaidWatermark) {
+        return new ReportPageable(this, pFormat, factory, underlaidWatermark, overlaidWatermark);
     }
     
     public Pageable getFittedPageable(PageFormat pFormat) {
@@ -345,9 +345,9 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
     
     public Pageable getFittedPageable(PageFormat pFormat,
                                 HeaderFooterFactory factory,
-                                Component header,
-                                Component footer) {
-        return new FittedReportPageable(this, pFormat, factory, header, footer);
+                                Component underlaidWatermark,
+                                Component overlaidWatermark) {
+        return new FittedReportPageable(this, pFormat, factory, underlaidWatermark, overlaidWatermark);
     }
     
     /**
@@ -539,11 +539,11 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
      */
     public Rectangle getElementRectangle(Element element) {
         // The view's offsets and lengths for axis 0 and axis 1 give x, width and y, height.
-        View rootView = getUI().elementToView(this, element);
-        int x = rootView.getOffset(0);
-        int y = rootView.getOffset(1);
-        int width = rootView.getLength(0);
-        int height = rootView.getLength(1);
+        View view = getUI().elementToView(this, element);
+        int x = view.getOffset(0);
+        int y = view.getOffset(1);
+        int width = view.getLength(0);
+        int height = view.getLength(1);
         return new Rectangle(x, y, width, height);
     }
     
@@ -1393,8 +1393,8 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
     
 
     public interface HeaderFooterFactory {
-        Component getHeaderComponent(Pageable reportPane, int page);
-        Component getFooterComponent(Pageable reportPane, int page);
+        Component getHeaderComponent(Pageable pageable, int page);
+        Component getFooterComponent(Pageable pageable, int page);
         Component getPrototypeHeaderComponent();
         Component getPrototypeFooterComponent();
     }
@@ -1539,7 +1539,7 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
     
     class EmptyReportSelectionModel implements ReportSelectionModel, Serializable {
         public void addReportSelectionListener(ReportSelectionListener listener) { }
-        public boolean canSelect(Element element, boolean anchoring, boolean selecting) {
+        public boolean canSelect(Element element, boolean toggle, boolean extend) {
             Utility.checkNull(element);
             return false;
         }
@@ -1558,7 +1558,7 @@ public class JReportPane extends JComponent implements Accessible, Scrollable {
             return false;
         }
         public void removeReportSelectionListener(ReportSelectionListener listener) { }
-        public void select(Element element, boolean anchoring, boolean selecting) throws NotSelectableException {
+        public void select(Element element, boolean toggle, boolean extend) throws NotSelectableException {
             Utility.checkNull(element);
             throw new NotSelectableException();
         }

@@ -238,8 +238,8 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 		boolean selected = false;
 
 		// A view counts as selected if its element or any ancestor is selected. For a cell, it
-		// also counts if every column it spans, or every row it spans, is selected. Axis 0 is
-		// columns and axis 1 is rows.
+		// also counts if every row it spans, or every column it spans, is selected. Tier type 0 is
+		// rows and 1 is columns.
 		Element walker = this.element;
 		while (walker != null) {
 			selected = selectionModel.isSelected(walker);
@@ -250,42 +250,19 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 
 			if (walker instanceof CellElement) {
 				CellElement cellElem = (CellElement) walker;
-				TierElement col = cellElem.getFirstTier(0);
-				TierElement endCol = cellElem.getLastTier(0);
-				TierElement row = cellElem.getFirstTier(1);
-				TierElement endRow = cellElem.getLastTier(1);
+				TierElement row = cellElem.getFirstTier(0);
+				TierElement endRow = cellElem.getLastTier(0);
+				TierElement col = cellElem.getFirstTier(1);
+				TierElement endCol = cellElem.getLastTier(1);
 
-				/* col and row selection */
-				if (col != endCol) {
-					boolean allColsSelected = true;
-					TableElement tableElem = cellElem.getTableElement();
-					int startIndex = col.getIndex();
-					int endIndex = endCol.getIndex();
-					for (int i = startIndex; i <= endIndex; i++) {
-						TierElement currCol = tableElem.getTierAt(0, i);
-						if (!selectionModel.isSelected(currCol)) {
-							allColsSelected = false;
-							break;
-						}
-					}
-					if (allColsSelected) {
-						selected = true;
-						break;
-					}
-				} else {
-					selected = selectionModel.isSelected(col);
-					if (selected) {
-						break;
-					}
-				}
-
+				/* row and column selection */
 				if (row != endRow) {
 					boolean allRowsSelected = true;
 					TableElement tableElem = cellElem.getTableElement();
 					int startIndex = row.getIndex();
 					int endIndex = endRow.getIndex();
 					for (int i = startIndex; i <= endIndex; i++) {
-						TierElement currRow = tableElem.getTierAt(1, i);
+						TierElement currRow = tableElem.getTierAt(0, i);
 						if (!selectionModel.isSelected(currRow)) {
 							allRowsSelected = false;
 							break;
@@ -297,6 +274,29 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 					}
 				} else {
 					selected = selectionModel.isSelected(row);
+					if (selected) {
+						break;
+					}
+				}
+
+				if (col != endCol) {
+					boolean allColsSelected = true;
+					TableElement tableElem = cellElem.getTableElement();
+					int startIndex = col.getIndex();
+					int endIndex = endCol.getIndex();
+					for (int i = startIndex; i <= endIndex; i++) {
+						TierElement currCol = tableElem.getTierAt(1, i);
+						if (!selectionModel.isSelected(currCol)) {
+							allColsSelected = false;
+							break;
+						}
+					}
+					if (allColsSelected) {
+						selected = true;
+						break;
+					}
+				} else {
+					selected = selectionModel.isSelected(col);
 					if (selected) {
 						break;
 					}

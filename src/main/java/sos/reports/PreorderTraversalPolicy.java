@@ -2,7 +2,7 @@ package sos.reports;
 
 /**
  * A policy which traverses element trees in preorder, starting with the root element.
- * Tier axis 0 holds the columns and tier axis 1 holds the rows.
+ * Tier axis 0 holds the rows and tier axis 1 holds the columns.
  */
 class PreorderTraversalPolicy implements TraversalPolicy {
     
@@ -53,8 +53,8 @@ class PreorderTraversalPolicy implements TraversalPolicy {
     private Element getFirstChildElement(Element element) {
 	
 	// A table's first child is its first tier along axis 1, not a cell. Within a table with 2
-	// columns, 2 rows and one cell in each spot, the order is row 0, row 1, column 0, cell (0,0),
-	// cell (0,1), column 1, cell (1,0), cell (1,1).
+	// rows, 2 columns and one cell in each spot, the order is column 0, column 1, row 0, cell (0,0),
+	// cell (0,1), row 1, cell (1,0), cell (1,1).
 	if (element instanceof ObjectElement) {
 	    // The ObjectElement's child is its nested root.
 	    return ((ObjectElement) element).getNestedRootElement();
@@ -89,27 +89,27 @@ class PreorderTraversalPolicy implements TraversalPolicy {
 	    // Tiers never have children.
 	    return null;
 	} else if (element instanceof TableElement) {
-	    // The last column's cells are searched in reverse.  The first cell found is the last child.
+	    // The last row's cells are searched in reverse.  The first cell found is the last child.
 	    TableElement table = (TableElement) element;
-	    // Only the cells starting in the last column follow its tier. Without them the last child
-	    // is that tier, or the last row tier in a table with no columns, or none.
-	    int column = table.getTierCount(0) - 1;
-	    int row = table.getTierCount(1) - 1;
-	    if (column < 0) {
-		return row < 0 ? null : table.getTierAt(1, row);
+	    // Only the cells starting in the last row follow its tier. Without them the last child
+	    // is that tier, or the last column tier in a table with no rows, or none.
+	    int row = table.getTierCount(0) - 1;
+	    int column = table.getTierCount(1) - 1;
+	    if (row < 0) {
+		return column < 0 ? null : table.getTierAt(1, column);
 	    }
 	    // Search the cells in reverse for the last child.
 	    int j;
-	    for (j = row; j >= 0; j--) {
-		CellElement cell = table.getCellStartingAt(column, j);
+	    for (j = column; j >= 0; j--) {
+		CellElement cell = table.getCellStartingAt(row, j);
 		if (cell != null) {
 		    // The given cell is the last child in the table.
 		    return cell;
 		}
 	    }
 	    
-	    // The last column contained no cells, so its tier is the last child.
-	    return table.getTierAt(0, column);
+	    // The last row contained no cells, so its tier is the last child.
+	    return table.getTierAt(0, row);
 	} else {
 	    // This is not a recognized element.  Ergo, return null so the best effort is made to return the element before this one.
 	    return null;
@@ -134,63 +134,63 @@ class PreorderTraversalPolicy implements TraversalPolicy {
 	} else if (parent instanceof TableElement) {
 	    TableElement table = (TableElement) parent;
 	    Element nextElement;
-	    // A cell is followed by the next cell in the same column, then by the next column's tier.
-	    // After the last column it is followed by nothing.
+	    // A cell is followed by the next cell in the same row, then by the next row's tier.
+	    // After the last row it is followed by nothing.
 	    if (child instanceof CellElement) {
 		// Look for the next cell after the given one.
 		CellElement cell = (CellElement) child;
-		int columnIndex = cell.getFirstTier(0).getIndex();
-		// The search starts after the cell's last tier on axis 1, so a cell spanning several rows
+		int rowIndex = cell.getFirstTier(0).getIndex();
+		// The search starts after the cell's last tier on axis 1, so a cell spanning several columns
 		// is not followed by the spots it covers.
-		int rowIndex = cell.getLastTier(1).getIndex();
-		int rowCount = table.getTierCount(1);
+		int columnIndex = cell.getLastTier(1).getIndex();
+		int columnCount = table.getTierCount(1);
 		// Search for the next cell on this row.
-		while (rowIndex < rowCount - 1) {
-		    rowIndex++;
-		    nextElement = table.getCellStartingAt(columnIndex, rowIndex);
+		while (columnIndex < columnCount - 1) {
+		    columnIndex++;
+		    nextElement = table.getCellStartingAt(rowIndex, columnIndex);
 		    if (nextElement != null) {
 			// A cell was found on the same row after the given one, so it is the next element.
 			return nextElement;
 		    }
 		}
-		// Return the next column's tier, if there is one.
-		if (columnIndex < table.getTierCount(0) - 1) {
-		    return table.getTierAt(0, columnIndex + 1);
+		// Return the next row's tier, if there is one.
+		if (rowIndex < table.getTierCount(0) - 1) {
+		    return table.getTierAt(0, rowIndex + 1);
 		}
 		// There are no cells after the one given, so there is no next element in the table.
 		return null;
 	    } else if (child instanceof TierElement) {
 		TierElement tier = (TierElement) child;
 		int tierAxis = tier.getType();
-		// After a column tier comes that column's first cell. If the column holds no cell, the
-		// next column tier follows instead.
+		// After a row tier comes that row's first cell. If the row holds no cell, the
+		// next row tier follows instead.
 		if (tierAxis == 0) {
-		    // Search the given tier (column) for the next cell.
-		    int columnIndex = tier.getIndex();
-		    int rowCount = table.getTierCount(1);
-		    // Search for the next cell in this column.
-		    int rowIndex;
-		    for (rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			nextElement = table.getCellStartingAt(columnIndex, rowIndex);
+		    // Search the given tier (row) for the next cell.
+		    int rowIndex = tier.getIndex();
+		    int columnCount = table.getTierCount(1);
+		    // Search for the next cell in this row.
+		    int columnIndex;
+		    for (columnIndex = 0; columnIndex < columnCount; columnIndex++) {
+			nextElement = table.getCellStartingAt(rowIndex, columnIndex);
 			if (nextElement != null) {
-			    // The first cell in this column is the next element.
+			    // The first cell in this row is the next element.
 			    return nextElement;
 			}
 		    }
-		    // The column was empty, so move to the next column.
-		    if (columnIndex < table.getTierCount(0) - 1) {
-			return table.getTierAt(0, columnIndex + 1);
+		    // The row was empty, so move to the next row.
+		    if (rowIndex < table.getTierCount(0) - 1) {
+			return table.getTierAt(0, rowIndex + 1);
 		    }
 		    
-		    // There are no more columns, and thus no next element in the table.
+		    // There are no more rows, and thus no next element in the table.
 		    return null;
 		} else {
-		    // Search the given tier (row) for the next row.
-		    int rowIndex = tier.getIndex();
-		    // After the last row tier comes column tier 0. This joins the row tiers to the column
+		    // Search the given tier (column) for the next column.
+		    int columnIndex = tier.getIndex();
+		    // After the last column tier comes row tier 0. This joins the column tiers to the row
 		    // part of the order.
-		    if (rowIndex < table.getTierCount(1) - 1) {
-			return table.getTierAt(1, rowIndex + 1);
+		    if (columnIndex < table.getTierCount(1) - 1) {
+			return table.getTierAt(1, columnIndex + 1);
 		    } else {
 			// Return to the top of the table.
 			return table.getTierAt(0, 0);
@@ -228,72 +228,72 @@ class PreorderTraversalPolicy implements TraversalPolicy {
 		// Search for the previous cell before the one given.
 		CellElement cell = (CellElement) child;
 		// This mirrors getChildElementAfter: the cell before is the previous cell in the same
-		// column, and otherwise it is the column's tier.
-		int columnIndex = cell.getFirstTier(0).getIndex();
-		int rowIndex = cell.getFirstTier(1).getIndex();
+		// row, and otherwise it is the row's tier.
+		int rowIndex = cell.getFirstTier(0).getIndex();
+		int columnIndex = cell.getFirstTier(1).getIndex();
 		// Search for the previous cell on this row.
-		while (rowIndex > 0) {
-		    rowIndex--;
-		    previousElement = table.getCellStartingAt(columnIndex, rowIndex);
+		while (columnIndex > 0) {
+		    columnIndex--;
+		    previousElement = table.getCellStartingAt(rowIndex, columnIndex);
 		    if (previousElement != null) {
 			// A cell was found on the same row before the given one, so it is the previous element.
 			return previousElement;
 		    }
 		}
-		// No cells are before the given one on this row, so return the cell's tier (column).
-		return table.getTierAt(0, columnIndex);
+		// No cells are before the given one on this row, so return the cell's tier (row).
+		return table.getTierAt(0, rowIndex);
 	    } else if (child instanceof TierElement) {
 		TierElement tier = (TierElement) child;
 		int tierAxis = tier.getType();
 		if (tierAxis == 0) {
 		    // Search the above tier for its last cell.
-		    int rowCount = table.getTierCount(1);
-		    int columnIndex = tier.getIndex();
-		    // Column 0 follows the last row tier in forward order, so that row tier precedes it
+		    int columnCount = table.getTierCount(1);
+		    int rowIndex = tier.getIndex();
+		    // Row 0 follows the last column tier in forward order, so that column tier precedes it
 		    // here.
-		    if (columnIndex == 0) {
-			// The first column is preceded by the last row tier.
-			return table.getTierAt(1, rowCount - 1);
+		    if (rowIndex == 0) {
+			// The first row is preceded by the last column tier.
+			return table.getTierAt(1, columnCount - 1);
 		    } else {
 			// The previous tier is the last cell in the above tier.
-			columnIndex--;
-			// This takes the last cell of the previous column, which is the deepest element before
+			rowIndex--;
+			// This takes the last cell of the previous row, which is the deepest element before
 			// this tier in forward order.
-			for (int rowIndex = rowCount - 1; rowIndex >= 0; rowIndex--) {
-			    Element cell = table.getCellStartingAt(columnIndex, rowIndex);
+			for (int columnIndex = columnCount - 1; columnIndex >= 0; columnIndex--) {
+			    Element cell = table.getCellStartingAt(rowIndex, columnIndex);
 			    if (cell != null) {
-				// The first populated cell found in the column is the last one in the tier.
+				// The first populated cell found in the row is the last one in the tier.
 				return cell;
 			    }
 			}
 			
 			// If control left the loop above, just return the tier.
-			return table.getTierAt(0, columnIndex);
+			return table.getTierAt(0, rowIndex);
 		    }
 		} else {
-		    // Search the tier (row) before this one.
-		    int rowIndex = tier.getIndex();
-		    // Row 0 is the table's first child. Returning null makes getElementBefore return the
+		    // Search the tier (column) before this one.
+		    int columnIndex = tier.getIndex();
+		    // Column 0 is the table's first child. Returning null makes getElementBefore return the
 		    // table itself.
-		    if (rowIndex == 0) {
+		    if (columnIndex == 0) {
 			// This is the left-most tier, and its parent should be returned.
 			return null;
 		    } else {
-			// This is not the first tier.  Set up to search the previous tier (row above this one).
-			rowIndex--;
+			// This is not the first tier.  Set up to search the previous tier (column before this one).
+			columnIndex--;
 			if (tierAxis == 0) {
-			    int columnCount = table.getTierCount(0);
-			    // Search for the last cell in the previous row.
-			    for (int columnIndex = columnCount - 1; columnIndex >= 0; columnIndex--) {
-				Element cell = table.getCellStartingAt(columnIndex, rowIndex);
+			    int rowCount = table.getTierCount(0);
+			    // Search for the last cell in the previous column.
+			    for (int rowIndex = rowCount - 1; rowIndex >= 0; rowIndex--) {
+				Element cell = table.getCellStartingAt(rowIndex, columnIndex);
 				if (cell != null) {
-				    // The last populated cell in that row is the result.
+				    // The last populated cell in that column is the result.
 				    return cell;
 				}
 			    }
 			}
-			// The row tier before this one precedes it.
-			return table.getTierAt(1, rowIndex);
+			// The column tier before this one precedes it.
+			return table.getTierAt(1, columnIndex);
 		    }
 		}
 	    } else {

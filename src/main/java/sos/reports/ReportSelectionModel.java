@@ -33,7 +33,7 @@ public interface ReportSelectionModel {
      * ReportSelectionEvent carries the same kind of flag to listeners.
      */
     public boolean getValueIsAdjusting();
-    public boolean canSelect(Element element, boolean selection, boolean adjusting);
+    public boolean canSelect(Element element, boolean toggle, boolean extend);
     public boolean isSelected(Element element);
 
     public void removeReportSelectionListener(ReportSelectionListener reportSelectionListener);
@@ -41,12 +41,12 @@ public interface ReportSelectionModel {
 
     /**
      * Every method that selects can throw NotSelectableException, including setting the lead or
-     * anchor; canSelect asks about one element with the wanted selection and adjusting state.
+     * anchor; canSelect asks whether select would take one element with the same toggle and extend flags.
      */
     public void select(
         Element element, 
-        boolean contiguousSelect, 
-        boolean extendedSelect) throws NotSelectableException;
+        boolean toggle, 
+        boolean extend) throws NotSelectableException;
     public void setAnchorSelectionElement(Element element) throws NotSelectableException;
     public void setLeadSelectionElement(Element element) throws NotSelectableException;
     public void setSelectedElements(Set elements) throws NotSelectableException;

@@ -24,9 +24,9 @@ public class TemplateReportEditorModel
     
     public ElementEditor getEditor(Element element) {
         
-        ReportEditorModel formatter = lookupEditor(element);
-        if (formatter != null) {
-            return formatter.getEditor(element);
+        ReportEditorModel model = lookupEditor(element);
+        if (model != null) {
+            return model.getEditor(element);
         }
         
         return null;
@@ -63,21 +63,21 @@ public class TemplateReportEditorModel
         
         // Gathering the models in a set first means each one gets the event once, even when
         // several source elements map to it.
-        Set /* <ReportEditorModel> */ formatters = new HashSet();
+        Set /* <ReportEditorModel> */ models = new HashSet();
         Set /* <Element> */ elements = e.getSourceElements();
         Iterator i = elements.iterator();
         while (i.hasNext()) {
             Element element = (Element) i.next();
-            ReportEditorModel formatter = lookupEditor(element);
-            if (formatter != null) {
-                formatters.add(formatter);
+            ReportEditorModel model = lookupEditor(element);
+            if (model != null) {
+                models.add(model);
             }
         }
         
-        i = formatters.iterator();
+        i = models.iterator();
         while (i.hasNext()) {
-            ReportEditorModel formatter = (ReportEditorModel) i.next();
-            formatter.reportChanged(e);
+            ReportEditorModel model = (ReportEditorModel) i.next();
+            model.reportChanged(e);
         }
         
     }

@@ -151,16 +151,16 @@ public class TemplateReportSelectionModel
         Iterator i = elements.iterator();
         while (i.hasNext()) {
             Element element = (Element) i.next();
-            ReportSelectionModel formatter = lookupSelectionModel(element);
-            if (formatter != null) {
-                selectionModels.add(formatter);
+            ReportSelectionModel model = lookupSelectionModel(element);
+            if (model != null) {
+                selectionModels.add(model);
             }
         }
         
         i = selectionModels.iterator();
         while (i.hasNext()) {
-            ReportSelectionModel formatter = (ReportSelectionModel) i.next();
-            formatter.reportChanged(e);
+            ReportSelectionModel model = (ReportSelectionModel) i.next();
+            model.reportChanged(e);
         }
         
     }

@@ -349,12 +349,12 @@ public class CellReportSelectionModel extends AbstractReportSelectionModel imple
 			// We don't change anything.
 			return set;
 		}
-		Set set1 = new HashSet();
+		Set contents = new HashSet();
 		for (Iterator iter = set.iterator(); iter.hasNext();) {
 			CellElement element = (CellElement) iter.next();
-			set1.add(element.getContent());
+			contents.add(element.getContent());
 		}
-		return set1;
+		return contents;
 	}
 
 	/**

@@ -157,23 +157,23 @@ public class DefaultElementEditor extends AbstractCellEditor implements ElementE
 
 			// Builds a fresh arrow button on each call and places it against the right edge of the
 			// element, 20 pixels wide and as tall as the element.
-			JButton ei = new BasicArrowButton(BasicArrowButton.SOUTH, Color.white, UIManager.getColor("controlShadow"), UIManager.getColor("controlDkShadow"), UIManager.getColor("controlLtHighlight"));
+			JButton arrowButton = new BasicArrowButton(BasicArrowButton.SOUTH, Color.white, UIManager.getColor("controlShadow"), UIManager.getColor("controlDkShadow"), UIManager.getColor("controlLtHighlight"));
 			int arrowWidth = 20;
-			ei.setBounds(cellX + cellWidth - arrowWidth - 0, cellY, arrowWidth, cellHeight);
-			ei.putClientProperty("elementEditor.componentPositioned", Boolean.TRUE);
-			ei.addActionListener(new ActionListener() {
+			arrowButton.setBounds(cellX + cellWidth - arrowWidth, cellY, arrowWidth, cellHeight);
+			arrowButton.putClientProperty("elementEditor.componentPositioned", Boolean.TRUE);
+			arrowButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Clicking the arrow starts a real edit first and then opens the popup, so one
 					// click both starts editing and shows the choices.
 					reportPane.editElement(element, null);
-					Component ec = reportPane.getEditorComponent();
-					ec.repaint();
-					if (ec instanceof JComboBox) {
-						((JComboBox)ec).setPopupVisible(true);
+					Component editorComponent = reportPane.getEditorComponent();
+					editorComponent.repaint();
+					if (editorComponent instanceof JComboBox) {
+						((JComboBox)editorComponent).setPopupVisible(true);
 					}
 				}
 			});
-			return ei;
+			return arrowButton;
 		}
 		public Component getElementEditorComponent(JReportPane reportPane, Element element) {
 			Object obj = element.getObject();

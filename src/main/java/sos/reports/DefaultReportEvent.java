@@ -45,7 +45,7 @@ public class DefaultReportEvent implements ReportEvent {
 	
 	public static class DefaultElementChange implements ReportEvent.ElementChange {
 		private List childrenAdded;
-		private List chidrenRemoved;
+		private List childrenRemoved;
 		private int type;
 
 		public DefaultElementChange(int type) {
@@ -56,13 +56,13 @@ public class DefaultReportEvent implements ReportEvent {
 			this.type = type;
 			// The lists are stored without copying.
 			this.childrenAdded = childrenAdded;
-			this.chidrenRemoved = removedChildren;
+			this.childrenRemoved = removedChildren;
 		}
 		public List getChildrenAdded() {
 			return childrenAdded;
 		}
 		public List getChildrenRemoved() {
-			return chidrenRemoved;
+			return childrenRemoved;
 		}
 		public int getType() {
 			return type;

@@ -26,7 +26,7 @@ class JWrapPane extends JTextPane {
             int height = getHeight();
             // Lay out on a single line to measure the widest unbreakable segment
             setSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
-            int i = 0;
+            int textWidth = 0;
             String text = getText();
             if (text != null && text.length() > 0) {
                 BreakIterator lineInstance = BreakIterator.getLineInstance(getLocale());
@@ -46,7 +46,7 @@ class JWrapPane extends JTextPane {
                             maxSegmentWidth = Math.max(nextX - previousX, maxSegmentWidth);
                             previousX = nextX;
                         } else {
-                            i = maxSegmentWidth;
+                            textWidth = maxSegmentWidth;
                             break;
                         }
                     }
@@ -57,7 +57,7 @@ class JWrapPane extends JTextPane {
                 }
             }
             Insets insets = getInsets();
-            minimumSize.width = i + insets.left + insets.right;
+            minimumSize.width = textWidth + insets.left + insets.right;
             setSize(width, height);
             return minimumSize;
         }

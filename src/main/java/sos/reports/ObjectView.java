@@ -125,9 +125,9 @@ class ObjectView extends AbstractView implements View, ReportListener {
 	return root.getOffset(axis);
     }
 
-    public void reportChanged(ReportEvent reportEvent, Rectangle startingAreaInformation, ViewFactory viewFactory, ResizeRequest parentsResizeRequest) {
+    public void reportChanged(ReportEvent reportEvent, Rectangle bounds, ViewFactory viewFactory, ResizeRequest resizeRequest) {
 	// Defer to the root view.
-	root.reportChanged(reportEvent, startingAreaInformation, viewFactory, parentsResizeRequest);
+	root.reportChanged(reportEvent, bounds, viewFactory, resizeRequest);
     }
 
     public void setLength(int axis, int length) {

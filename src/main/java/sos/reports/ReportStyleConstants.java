@@ -462,8 +462,8 @@ public static class TableConstants extends ReportStyleConstants {
      */
     private static boolean fetchBoolean(AttributeSet aset, Object key, boolean defaultValue) {
         // A Boolean stored under the key wins; null means unset.
-        Boolean boole = (Boolean)aset.getAttribute(key);
-        return boole == null? defaultValue : boole.booleanValue();
+        Boolean value = (Boolean)aset.getAttribute(key);
+        return value == null? defaultValue : value.booleanValue();
     }
 
     /**
@@ -472,8 +472,8 @@ public static class TableConstants extends ReportStyleConstants {
      * Double.
      */
     private static double fetchDouble(AttributeSet aset, Object key, double defaultValue) {
-        Double doub = (Double)aset.getAttribute(key);
-        return doub == null? defaultValue : doub.doubleValue();
+        Double value = (Double)aset.getAttribute(key);
+        return value == null? defaultValue : value.doubleValue();
     }
 
     /**

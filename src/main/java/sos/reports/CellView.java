@@ -747,9 +747,9 @@ class CellView
   
   
   /**
-   * Records break weights across the width: the border and padding get 1, the insets get 3, and
-   * the view supplies its own weights through a sub-recorder placed at its offset. A kept-together
-   * cell is weighted 1 everywhere.
+   * Records break weights across the width: the border and padding are bad breaks, the insets
+   * good ones, and the view supplies its own weights through a sub-recorder placed at its offset.
+   * A kept-together cell is a bad break everywhere.
    */
   protected void
   gatherHorizontalBreakWeights( BreakWeightRecorder recorder )
@@ -760,17 +760,17 @@ class CellView
       = ReportStyleConstants.isKeptTogetherHorizontally( attributes );
     if ( keptTogether )
     {
-      recorder.fill( 1 );
+      recorder.fill( BreakWeightRecorder.BAD_BREAK_WEIGHT );
       return;
     }
     
     int index = 0;
     
     int leftReserved = getLeftReserved();
-    recorder.fill( index, leftReserved, 1 );
+    recorder.fill( index, leftReserved, BreakWeightRecorder.BAD_BREAK_WEIGHT );
     index += leftReserved;
     
-    recorder.fill( index, this.insetLeft, 3 );
+    recorder.fill( index, this.insetLeft, BreakWeightRecorder.GOOD_BREAK_WEIGHT );
     index += this.insetLeft;
     
     if ( view != null )
@@ -781,15 +781,15 @@ class CellView
       
       view.gatherBreakWeights( 0, recorder_ );
       
-      assert recorder_.getLastIndexOfWeight( 0 ) == -1;
+      assert recorder_.getLastIndexOfWeight( BreakWeightRecorder.UNDEFINED_BREAK_WEIGHT ) == -1;
       
       index += length;
     }
     
-    recorder.fill( index, this.insetRight, 3 );
+    recorder.fill( index, this.insetRight, BreakWeightRecorder.GOOD_BREAK_WEIGHT );
     index += this.insetRight;
     
-    recorder.fillEnd( index, 1 );
+    recorder.fillEnd( index, BreakWeightRecorder.BAD_BREAK_WEIGHT );
   }
   
   
@@ -806,17 +806,17 @@ class CellView
       = ReportStyleConstants.isKeptTogetherVertically( attributes );
     if ( keptTogether )
     {
-      recorder.fill( 1 );
+      recorder.fill( BreakWeightRecorder.BAD_BREAK_WEIGHT );
       return;
     }
     
     int index = 0;
     
     int topReserved = getTopReserved();
-    recorder.fill( index, topReserved, 1 );
+    recorder.fill( index, topReserved, BreakWeightRecorder.BAD_BREAK_WEIGHT );
     index += topReserved;
     
-    recorder.fill( index, this.insetTop, 3 );
+    recorder.fill( index, this.insetTop, BreakWeightRecorder.GOOD_BREAK_WEIGHT );
     index += this.insetTop;
     
     if ( view != null )
@@ -827,15 +827,15 @@ class CellView
       
       view.gatherBreakWeights( 1, recorder_ );
       
-      assert recorder_.getLastIndexOfWeight( 0 ) == -1;
+      assert recorder_.getLastIndexOfWeight( BreakWeightRecorder.UNDEFINED_BREAK_WEIGHT ) == -1;
       
       index += length;
     }
     
-    recorder.fill( index, this.insetBottom, 3 );
+    recorder.fill( index, this.insetBottom, BreakWeightRecorder.GOOD_BREAK_WEIGHT );
     index += this.insetBottom;
     
-    recorder.fillEnd( index, 1 );
+    recorder.fillEnd( index, BreakWeightRecorder.BAD_BREAK_WEIGHT );
   }
   
   

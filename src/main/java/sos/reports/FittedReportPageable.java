@@ -161,7 +161,7 @@ class FittedReportPageable implements Pageable {
     private View breakView(int axis, View view, int length, int preferredLength) {
         // First look for a break within the available length, then beyond it
         ArrayBreakWeightRecorder recorder = new ArrayBreakWeightRecorder(length);
-        recorder.setWeight(0, 1);
+        recorder.setWeight(0, BreakWeightRecorder.BAD_BREAK_WEIGHT);
         recorder.setRange(1, length - 1);
         view.gatherBreakWeights(axis, recorder);
         int breakIndex = recorder.getBreakIndex();

@@ -560,36 +560,36 @@ class LeafView extends AbstractAxisExplicitReportElementView {
 	protected void gatherHorizontalBreakWeights(BreakWeightRecorder recorder) {
 		AttributeSet attributes = getAttributes();
 		if (ReportStyleConstants.isKeptTogetherHorizontally(attributes)) {
-			recorder.fill(1);
+			recorder.fill(BreakWeightRecorder.BAD_BREAK_WEIGHT);
 		} else {
 			int leftThickness = (int) ReportStyleConstants
 					.getLeftBorderThickness(attributes);
 			int rightThickness = (int) ReportStyleConstants
 					.getRightBorderThickness(attributes);
 
-			// Border regions get weight 1 and the content range gets weight 3. A view that is kept
-			// together gets 1 throughout.
-			recorder.fill(0, leftThickness, 1);
+			// Border regions are bad breaks and the content range good ones. A view that is kept
+			// together is a bad break throughout.
+			recorder.fill(0, leftThickness, BreakWeightRecorder.BAD_BREAK_WEIGHT);
 			int startRightBorderPos = fullWidth - rightThickness;
-			recorder.fill(leftThickness, fullWidth, 3);
-			recorder.fillEnd(startRightBorderPos, 1);
+			recorder.fill(leftThickness, fullWidth, BreakWeightRecorder.GOOD_BREAK_WEIGHT);
+			recorder.fillEnd(startRightBorderPos, BreakWeightRecorder.BAD_BREAK_WEIGHT);
 		}
 	}
 
 	protected void gatherVerticalBreakWeights(BreakWeightRecorder recorder) {
 		AttributeSet attributes = getAttributes();
 		if (ReportStyleConstants.isKeptTogetherVertically(attributes)) {
-			recorder.fill(1);
+			recorder.fill(BreakWeightRecorder.BAD_BREAK_WEIGHT);
 		} else {
 			int topThickness = (int) ReportStyleConstants
 					.getTopBorderThickness(attributes);
 			int bottomThickness = (int) ReportStyleConstants
 					.getBottomBorderThickness(attributes);
 
-			recorder.fill(0, topThickness, 1);
+			recorder.fill(0, topThickness, BreakWeightRecorder.BAD_BREAK_WEIGHT);
 			int startBottomBorderPos = fullHeight - bottomThickness;
-			recorder.fill(topThickness, fullHeight, 3);
-			recorder.fillEnd(startBottomBorderPos, 1);
+			recorder.fill(topThickness, fullHeight, BreakWeightRecorder.GOOD_BREAK_WEIGHT);
+			recorder.fillEnd(startBottomBorderPos, BreakWeightRecorder.BAD_BREAK_WEIGHT);
 		}
 	}
 

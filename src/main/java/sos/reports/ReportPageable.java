@@ -142,7 +142,7 @@ class ReportPageable implements Pageable {
     private View breakView(int axis, View view, int breakLength, int destinationSpan) {
 	// Prefer a break within the first breakLength positions.
 	BreakWeightRecorder recorder = new ArrayBreakWeightRecorder(breakLength);
-	recorder.setWeight(0, 1);
+	recorder.setWeight(0, BreakWeightRecorder.BAD_BREAK_WEIGHT);
 	// Only consider break weights from position 1 to breakLength - 1.
 	recorder.setRange(1, breakLength - 1);
 	view.gatherBreakWeights(axis, recorder);

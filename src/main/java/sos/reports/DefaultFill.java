@@ -3,6 +3,8 @@ package sos.reports;
 import java.awt.Color;
 import java.io.Serializable;
 
+import javax.swing.SwingConstants;
+
 /**
  * A color fill given as parallel arrays of colors, offsets and absolute flags, one entry per color
  * stop; all three arrays always have the same length.
@@ -14,17 +16,17 @@ public class DefaultFill implements Fill, Serializable {
 	private boolean[] absolute;
 
 	/**
-	 * Package-only constructor for a fill with no color stops and direction 3.
+	 * Package-only constructor for a fill with no color stops and direction EAST.
 	 */
 	DefaultFill() {
-		this.direction = 3;
+		this.direction = SwingConstants.EAST;
 		this.colors = new Color[0];
 		this.offsets = new double[0];
 		this.absolute = new boolean[0];
 	}
 	
 	public DefaultFill(Color color) {
-		this.direction = 3;
+		this.direction = SwingConstants.EAST;
 		// A solid fill is stored as two identical stops at offsets 0 and 1.
 		this.colors = new Color[] { color, color };
 		this.offsets = new double[] { 0.0d, 1.0d };
@@ -39,8 +41,9 @@ public class DefaultFill implements Fill, Serializable {
 		if (colors.length != offsets.length || colors.length != absolute.length) {
 			throw new IllegalArgumentException();
 		}
-		// Only directions 2, 3, 4 and 5 are accepted.
-		if (direction != 3 && direction != 5 && direction != 4 && direction != 2) {
+		// Only the directions NORTH_EAST, EAST, SOUTH_EAST and SOUTH are accepted.
+		if (direction != SwingConstants.EAST && direction != SwingConstants.SOUTH
+				&& direction != SwingConstants.SOUTH_EAST && direction != SwingConstants.NORTH_EAST) {
 			throw new IllegalArgumentException();
 		}
 		this.direction = direction;

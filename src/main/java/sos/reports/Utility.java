@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -299,14 +300,14 @@ class Utility {
                 break;
             // Swaps width and height and rotates 90 degrees, then shifts by width so the rotated
             // box lands back on the area. Stops then run down the area.
-            case 5:
+            case SwingConstants.SOUTH:
                 // vertical
                 boxWidth = height;
                 boxHeight = width;
                 g.rotate(Math.toRadians(90));
                 g.translate(0, -width);
                 break;
-            case 2:
+            case SwingConstants.NORTH_EAST:
                 // Stops run along the diagonal, so boxWidth is its length: a 30 x 40 area gives
                 // 50. Width is non-zero here because of the early return.
                 double diagonalLength = Math.sqrt(width*width + height*height);
@@ -323,7 +324,7 @@ class Utility {
                 break;
             // Rotates the opposite way. For 30 x 40, l = 30 * 0.8 = 24, boxHeight = 48 and the
             // shift is up by 24.
-            case 4:
+            case SwingConstants.SOUTH_EAST:
                 diagonalLength = Math.sqrt(width*width + height*height);
                 boxWidth = diagonalLength;
                 theta = Math.atan(((double)height)/width);

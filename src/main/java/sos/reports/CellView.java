@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Position;
+import javax.swing.text.StyleConstants;
 
 /**
  * Presentation aspects of an element.
@@ -576,13 +577,13 @@ class CellView
       
       switch ( align )
       {
-        case 0:
-        case 1:
-        case 2:
+        case ReportStyleConstants.ALIGN_TOP:
+        case StyleConstants.ALIGN_CENTER:
+        case ReportStyleConstants.ALIGN_BOTTOM:
           // Unless the alignment is fill, the view never grows beyond its preferred length.
           length = Math.min( this.view.getPreferredLength(1), length );
           break;
-        case 3:
+        case StyleConstants.ALIGN_JUSTIFIED:
           break;
         default:
           throw new IllegalArgumentException();
@@ -592,12 +593,12 @@ class CellView
       
       switch ( align )
       {
-        case 0:
+        case ReportStyleConstants.ALIGN_TOP:
           this.insetTop = 0;
           this.insetBottom = height - bottomReserved - length - topReserved;
           break;
         
-        case 1:
+        case StyleConstants.ALIGN_CENTER:
         {
           // For example, with height 31, reserves of 2 and 2, and length 10, each inset is 8. The
           // odd pixel left over by the integer division is assigned to neither side.
@@ -607,12 +608,12 @@ class CellView
           break;
         }
         
-        case 2:
+        case ReportStyleConstants.ALIGN_BOTTOM:
           this.insetTop = height - bottomReserved - length - topReserved;
           this.insetBottom = 0;
           break;
         
-        case 3:
+        case StyleConstants.ALIGN_JUSTIFIED:
           this.insetTop = 0;
           this.insetBottom = 0;
           break;
@@ -680,13 +681,13 @@ class CellView
       
       switch ( halign )
       {
-        case 0:
-        case 1:
-        case 2:
+        case StyleConstants.ALIGN_LEFT:
+        case StyleConstants.ALIGN_CENTER:
+        case StyleConstants.ALIGN_RIGHT:
           // Unless the alignment is fill, the view is capped at its preferred width.
           length = Math.min( this.view.getPreferredLength(0), length );
           break;
-        case 3:
+        case StyleConstants.ALIGN_JUSTIFIED:
           break;
         default:
           throw new IllegalArgumentException();
@@ -696,12 +697,12 @@ class CellView
       
       switch ( halign )
       {
-        case 0:
+        case StyleConstants.ALIGN_LEFT:
           this.insetLeft = 0;
           this.insetRight = width - rightReserved - length - leftReserved;
           break;
         
-        case 1:
+        case StyleConstants.ALIGN_CENTER:
         {
           // An odd leftover pixel is dropped by the integer division.
           int inset = ( width - leftReserved - rightReserved - length ) / 2;
@@ -710,12 +711,12 @@ class CellView
           break;
         }
         
-        case 2:
+        case StyleConstants.ALIGN_RIGHT:
           this.insetLeft = width - rightReserved - length - leftReserved;
           this.insetRight = 0;
           break;
         
-        case 3:
+        case StyleConstants.ALIGN_JUSTIFIED:
           this.insetLeft = 0;
           this.insetRight = 0;
           break;

@@ -605,12 +605,11 @@ public static class TableConstants extends ReportStyleConstants {
     }
 
     /**
-     * Defaults to 3 when unset. This is neither ALIGN_TOP nor ALIGN_BOTTOM, so it does not match
-     * either of those constants.
+     * Defaults to StyleConstants.ALIGN_JUSTIFIED, which fills the cell, when unset.
      */
     public static int getHorizontalAlignment(AttributeSet aset) {
         Integer i = (Integer)aset.getAttribute(HorizontalAlignment);
-        return i == null? 3 : i.intValue();
+        return i == null? StyleConstants.ALIGN_JUSTIFIED : i.intValue();
     }
 
     public static double getMinimumHeight(AttributeSet aset) {
@@ -680,11 +679,12 @@ public static class TableConstants extends ReportStyleConstants {
     }
 
     /**
-     * Defaults to 3 when unset, the same default used for horizontal alignment.
+     * Defaults to StyleConstants.ALIGN_JUSTIFIED when unset, the same default used for horizontal
+     * alignment.
      */
     public static int getVerticalAlignment(AttributeSet aset) {
         Integer i = (Integer)aset.getAttribute(VerticalAlignment);
-        return i == null? 3 : i.intValue();
+        return i == null? StyleConstants.ALIGN_JUSTIFIED : i.intValue();
     }
 
     /**

@@ -22,23 +22,16 @@ public class TableReportTemplate
 {
     /**
      * Used by report table models to indicate that a cell straddles
-     * the previous cell in the row.
+     * the previous cell in the row. The marker is matched with equals, so any model value equal
+     * to this string is also treated as a straddle marker.
      */
-    public static final Object STRADDLE_PREVIOUS_ROW;
-    static {
-        // The marker is matched with equals, so any model value equal to this string is also
-        // treated as a straddle marker.
-        STRADDLE_PREVIOUS_ROW = "straddlePreviousRow";
-    }
+    public static final Object STRADDLE_PREVIOUS_ROW = "straddlePreviousRow";
     
     /**
      * Used by report table models to indicate that a cell straddles
      * the previous cell in the column.
      */
-    public static final Object STRADDLE_PREVIOUS_COLUMN;
-    static {
-        STRADDLE_PREVIOUS_COLUMN = "straddlePreviousColumn";
-    }
+    public static final Object STRADDLE_PREVIOUS_COLUMN = "straddlePreviousColumn";
     
     /**
      * An {@code int} value for {@code numHeaderRows} that indicates

@@ -22,7 +22,7 @@ public abstract class AbstractReportTableModel extends AbstractTableModel implem
   public String getStyleNameAt(int rowIndex, int columnIndex) {
     // Example: row 2, column 5 gives "Cell2,5Object", which differs from the cell style name
     // "Cell2,5".
-    return new StringBuffer().append("Cell").append(rowIndex).append(",").append(columnIndex).append("Object").toString();
+    return "Cell" + rowIndex + "," + columnIndex + "Object";
   }
 
   public String getTableStyleName() {
@@ -30,15 +30,15 @@ public abstract class AbstractReportTableModel extends AbstractTableModel implem
   }
 
   public String getCellStyleNameAt(int rowIndex, int columnIndex) {
-    return new StringBuffer().append("Cell").append(rowIndex).append(",").append(columnIndex).toString();
+    return "Cell" + rowIndex + "," + columnIndex;
   } 
 
   public String getColumnStyleNameAt(int columnIndex) {
-    return new StringBuffer().append("Column").append(columnIndex).toString();
+    return "Column" + columnIndex;
   }
 
   public String getRowStyleNameAt(int rowIndex) {
-    return new StringBuffer().append("Row").append(rowIndex).toString();
+    return "Row" + rowIndex;
   }
 
 }

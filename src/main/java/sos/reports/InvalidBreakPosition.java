@@ -12,6 +12,6 @@ public class InvalidBreakPosition extends RuntimeException {
     }
 
     public InvalidBreakPosition(int position) {
-        this(new StringBuffer().append("Invalid break position: ").append(position).toString());
+        this("Invalid break position: " + position);
     }
 }

@@ -13,7 +13,9 @@ import java.text.DecimalFormat;
 import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEventThread.class)
 class ClipboardDragTest {
 
     private JReportPane show() {

@@ -21,7 +21,9 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEventThread.class)
 class KeyboardTest {
 
     private JReportPane pane;
@@ -181,12 +183,7 @@ class KeyboardTest {
     }
 
     @Test
-    void pageKeysMoveAboutOneVisibleHeight() throws Exception {
-        // The scroll pane's viewport answers on the event thread, so the test runs there too.
-        Panes.onEventThread(this::pageKeys);
-    }
-
-    private void pageKeys() {
+    void pageKeysMoveAboutOneVisibleHeight() {
         show(30);
         JScrollPane scroll = new JScrollPane(pane);
         scroll.setSize(pane.getWidth() + 30, 100);

@@ -10,7 +10,9 @@ import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEventThread.class)
 class LiveUpdateTest {
 
     private int selectionHeard;
@@ -85,21 +87,17 @@ class LiveUpdateTest {
     }
 
     @Test
-    void tableModelRowsInsertedRemovedAndChangedShowInThePane() throws Exception {
-        Panes.onEventThread(() -> assertTableModelChangesShow(0, ""));
+    void tableModelRowsInsertedRemovedAndChangedShowInThePane() {
+        assertTableModelChangesShow(0, "");
     }
 
     @Test
-    void theColumnNameRowStaysFirstThroughTheChanges() throws Exception {
-        Panes.onEventThread(() -> assertTableModelChangesShow(TableReportTemplate.USE_COLUMN_NAMES, "Name "));
+    void theColumnNameRowStaysFirstThroughTheChanges() {
+        assertTableModelChangesShow(TableReportTemplate.USE_COLUMN_NAMES, "Name ");
     }
 
     @Test
-    void removingTheSelectedRowDropsTheSelectionAndTheNextClickSelects() throws Exception {
-        Panes.onEventThread(this::removeTheSelectedRow);
-    }
-
-    private void removeTheSelectedRow() {
+    void removingTheSelectedRowDropsTheSelectionAndTheNextClickSelects() {
         DefaultTableModel model = tableModel();
         JReportPane pane = show(model, 0);
         CellReportSelectionModel selection = new CellReportSelectionModel();
@@ -114,11 +112,7 @@ class LiveUpdateTest {
     }
 
     @Test
-    void listModelChangesShowInThePane() throws Exception {
-        Panes.onEventThread(this::changeAListModel);
-    }
-
-    private void changeAListModel() {
+    void listModelChangesShowInThePane() {
         DefaultListModel model = new DefaultListModel();
         model.addElement("one");
         model.addElement("two");

@@ -15,7 +15,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEventThread.class)
 class MouseSelectionTest {
 
     private static final Object[][] DATA = {{"h0", "h1", "h2"}, {"a", "b", "c"}, {"d", "e", "f"}};

@@ -8,9 +8,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
 
 /**
  * Shows reports in panes and looks at what they paint, as a user would see it.
@@ -31,22 +28,6 @@ class Panes {
         pane.setSize(size.width + extraWidth, pane.getPreferredSize().height);
         paint(pane);
         return pane;
-    }
-
-    /**
-     * Runs <code>steps</code> on the event thread, where a revalidated pane is laid out, and
-     * waits for the work they leave queued there; what fails there fails the caller.
-     */
-    static void onEventThread(Runnable steps) throws Exception {
-        try {
-            SwingUtilities.invokeAndWait(steps);
-            SwingUtilities.invokeAndWait(() -> { });
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof Error) {
-                throw (Error) e.getCause();
-            }
-            throw (Exception) e.getCause();
-        }
     }
 
     static BufferedImage paint(JReportPane pane) {

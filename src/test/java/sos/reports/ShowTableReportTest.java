@@ -17,7 +17,9 @@ import javax.swing.DefaultListModel;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEventThread.class)
 class ShowTableReportTest {
 
     private static Object[][] rows(int count) {
